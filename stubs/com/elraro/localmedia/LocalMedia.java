@@ -1,0 +1,31 @@
+package com.elraro.localmedia;
+
+import com.elraro.pictureplayer.PicturePlayerService;
+import com.elraro.player.Player;
+import com.obbetia.tvos.ipcservice.StubModule;
+
+/**
+ * Stand-in: the local media app (com.elraro.localmedia) as one module on the IPC stand-in. It
+ * hands each command to the video Player, the musicplayer.Player or the PicturePlayerService by
+ * the target class in the command's path.
+ */
+public class LocalMedia implements StubModule {
+	private final Player video;
+	private final Player music;
+	private final PicturePlayerService picture;
+
+	public LocalMedia(Player video, Player music, PicturePlayerService picture) {
+		this.video = video;
+		this.music = music;
+		this.picture = picture;
+	}
+
+	@Override
+	public byte[] onCommand(String from, String to, String cmd, byte[] body) {
+		String target = to.replaceFirst("^elraro://[^/]*/", "").replaceFirst("\\?.*$", "");
+		StubModule player = target.equals("com.elraro.player.Player") ? video
+				: target.equals("com.elraro.musicplayer.Player") ? music
+				: target.equals("com.elraro.pictureplayer.PicturePlayerService") ? picture : null;
+		return player == null ? null : player.onCommand(from, to, cmd, body);
+	}
+}
