@@ -132,6 +132,11 @@ public class SkyPlayerItem implements Serializable
           UA = item.UA;
           needHistory = item.needHistory;
           phone = item.phone;
+          isPay = item.isPay;
+          third_id = item.third_id;
+          segmentAction = item.segmentAction;
+          streamType = item.streamType;
+          streamInfo = item.streamInfo;
         } catch (Exception e) {
             e.printStackTrace();
         }
