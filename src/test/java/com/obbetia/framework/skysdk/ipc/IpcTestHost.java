@@ -6,13 +6,13 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.obbetia.tvos.ipcservice.SkyIPCService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,9 +84,10 @@ public class IpcTestHost {
 		reset();
 		Application host = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent().setClassName(IPC_PACKAGE, IPC_SERVICE);
-		IBinder binder = Robolectric.setupService(SkyIPCService.class).onBind(intent);
+		ServiceController<SkyIPCService> ipc = Robolectric.buildService(SkyIPCService.class, intent);
 		shadowOf(host).setComponentNameAndServiceForBindServiceForIntent(intent,
-				new ComponentName(IPC_PACKAGE, IPC_SERVICE), binder);
+				new ComponentName(IPC_PACKAGE, IPC_SERVICE), ipc.get().onBind(intent));
+		ipc.create();
 		try {
 			Instrumentation.newApplication(SkyApplication.class, host).onCreate();
 		} catch (ReflectiveOperationException e) {
