@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class UserApiTest {
 	private SkyApplication.SkyCmdConnectorListener listener;
@@ -50,14 +54,22 @@ public class UserApiTest {
 		long second = list.list.get(1).addressId;
 		api.update(address(second, "b2"));
 		api.setDefault(second);
-		// an id of 0 sends nothing
-		api.delete(0);
-		api.setDefault(0);
 		api.delete(first);
 		list = api.getAddressList();
 		assertEquals(1, list.count);
 		assertEquals("b2", list.list.get(0).consignee);
 		assertEquals(1, list.list.get(0).isDefault);
+
+		// an id of 0 sends nothing
+		final List<String> sent = new ArrayList<String>();
+		SkyIPCService.registerModule("com.elraro.user", (from, to, cmd, body) -> {
+			sent.add(cmd);
+			return null;
+		});
+		api.delete(0);
+		api.setDefault(0);
+		api.setDefault(second);
+		assertEquals(Arrays.asList("SET_DEFAULT_ADDRESS"), sent);
 	}
 
 	@Test
