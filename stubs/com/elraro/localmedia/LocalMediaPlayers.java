@@ -1,0 +1,31 @@
+package com.elraro.localmedia;
+
+import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
+import com.obbetia.tvos.ipcservice.StubModule;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Stand-in: the players of one host app, registered on the IPC stand-in for the local media app
+ * (com.elraro.localmedia: video Player, musicplayer.Player, PicturePlayerService, MainActivity) or
+ * the mirror player (com.elraro.mirror.player). A player that is sent any command but "stop" is
+ * running until it is sent "stop"; "isRunning" answers whether one of them runs.
+ */
+public class LocalMediaPlayers implements StubModule {
+	public final Set<String> running = new HashSet<String>();
+
+	@Override
+	public byte[] onCommand(String from, String to, String cmd, byte[] body) {
+		String cls = to.substring(to.lastIndexOf('/') + 1);
+		if ("isRunning".equals(cmd)) {
+			return SkyObjectByteSerialzie.toBytes(Boolean.valueOf(!running.isEmpty()));
+		}
+		if ("stop".equals(cmd)) {
+			running.remove(cls);
+		} else {
+			running.add(cls);
+		}
+		return null;
+	}
+}
