@@ -1,6 +1,5 @@
 package com.elraro.tv.service;
 
-import com.elraro.media.defines.SendCmdToTvService;
 import com.elraro.media.defines.SystemApiParamResConflict;
 import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 import com.obbetia.tvos.ipcservice.StubModule;
@@ -15,15 +14,10 @@ public class SkyTvService implements StubModule {
 
 	@Override
 	public byte[] onCommand(String from, String to, String cmd, byte[] body) {
-		if (!SendCmdToTvService.SENDTOTV_CMD.TV_CMD_SYSTEM_RESOURCE_CONFLICT_SOLVE.toString().equals(cmd)) {
+		if (!"TV_CMD_SYSTEM_RESOURCE_CONFLICT_SOLVE".equals(cmd)) {
 			return null;
 		}
-		SystemApiParamResConflict request = null;
-		try {
-			request = SkyObjectByteSerialzie.toObject(body, SystemApiParamResConflict.class);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		SystemApiParamResConflict request = SkyObjectByteSerialzie.toObject(body, SystemApiParamResConflict.class);
 		if (request != null) {
 			holder = request;
 		}

@@ -284,7 +284,7 @@ public class SkyMediaApi {
 			try {
 				Integer version = Integer.valueOf(versions[0]);
 				Integer version2 = Integer.valueOf(versions[1]);
-				if (version.intValue() < 5 || version2.intValue() < 3) {
+				if (version.intValue() < 5 || (version.intValue() == 5 && version2.intValue() < 3)) {
 					return false;
 				}
 			} catch (NumberFormatException e) {
