@@ -1,5 +1,7 @@
 package com.elraro.localmedia;
 
+import android.net.Uri;
+
 import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 import com.obbetia.tvos.ipcservice.StubModule;
 
@@ -17,7 +19,7 @@ public class LocalMediaPlayers implements StubModule {
 
 	@Override
 	public byte[] onCommand(String from, String to, String cmd, byte[] body) {
-		String cls = to.substring(to.lastIndexOf('/') + 1);
+		String cls = Uri.parse(to).getLastPathSegment();
 		if ("isRunning".equals(cmd)) {
 			return SkyObjectByteSerialzie.toBytes(Boolean.valueOf(!running.isEmpty()));
 		}
