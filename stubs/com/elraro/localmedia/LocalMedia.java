@@ -6,10 +6,11 @@ import com.obbetia.tvos.ipcservice.StubModule;
 
 /**
  * Stand-in: the local media app (com.elraro.localmedia) as one module on the IPC stand-in. It
- * hands each command to the video Player, the musicplayer.Player or the PicturePlayerService by
- * the target class in the command's path.
+ * keeps which of its players run (LocalMediaPlayers, for MainActivity's "isRunning") and hands each
+ * command to the video Player, the musicplayer.Player or the PicturePlayerService by the target
+ * class in the command's path.
  */
-public class LocalMedia implements StubModule {
+public class LocalMedia extends LocalMediaPlayers {
 	private final Player video;
 	private final Player music;
 	private final PicturePlayerService picture;
@@ -22,10 +23,11 @@ public class LocalMedia implements StubModule {
 
 	@Override
 	public byte[] onCommand(String from, String to, String cmd, byte[] body) {
+		byte[] running = super.onCommand(from, to, cmd, body);
 		String target = to.replaceFirst("^elraro://[^/]*/", "").replaceFirst("\\?.*$", "");
 		StubModule player = target.equals("com.elraro.player.Player") ? video
 				: target.equals("com.elraro.musicplayer.Player") ? music
 				: target.equals("com.elraro.pictureplayer.PicturePlayerService") ? picture : null;
-		return player == null ? null : player.onCommand(from, to, cmd, body);
+		return player == null ? running : player.onCommand(from, to, cmd, body);
 	}
 }

@@ -11,8 +11,9 @@ import java.util.Set;
 /**
  * Stand-in: the players of one host app, registered on the IPC stand-in for the local media app
  * (com.elraro.localmedia: video Player, musicplayer.Player, PicturePlayerService, MainActivity) or
- * the mirror player (com.elraro.mirror.player). A player that is sent any command but "stop" is
- * running until it is sent "stop"; "isRunning" answers whether one of them runs.
+ * the mirror player (com.elraro.mirror.player). A player that is sent any command but "stop",
+ * "release" or "exit" is running until it is sent one of them; "isRunning" answers whether one of
+ * them runs.
  */
 public class LocalMediaPlayers implements StubModule {
 	public final Set<String> running = new HashSet<String>();
@@ -23,7 +24,7 @@ public class LocalMediaPlayers implements StubModule {
 		if ("isRunning".equals(cmd)) {
 			return SkyObjectByteSerialzie.toBytes(Boolean.valueOf(!running.isEmpty()));
 		}
-		if ("stop".equals(cmd)) {
+		if ("stop".equals(cmd) || "release".equals(cmd) || "exit".equals(cmd)) {
 			running.remove(cls);
 		} else {
 			running.add(cls);

@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.SystemProperties;
 
+import com.elraro.localmedia.LocalMedia;
 import com.elraro.localmedia.LocalMediaPlayers;
+import com.elraro.pictureplayer.PicturePlayerService;
+import com.elraro.player.Player;
 import com.elraro.media.api.SkyMediaApi;
 import com.elraro.media.api.SkyMediaApiParam;
 import com.elraro.media.base.SkyMediaItem;
@@ -45,7 +48,7 @@ public class MediaStartTest {
 	private SkyMediaApi api;
 	private final SkyTvService tv = new SkyTvService();
 	private final MediaService media = new MediaService();
-	private final LocalMediaPlayers local = new LocalMediaPlayers();
+	private final LocalMedia local = new LocalMedia(new Player(), new Player(), new PicturePlayerService(null));
 	private final LocalMediaPlayers mirror = new LocalMediaPlayers();
 
 	@Before
