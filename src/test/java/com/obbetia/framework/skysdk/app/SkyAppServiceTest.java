@@ -178,7 +178,13 @@ public class SkyAppServiceTest {
         });
         assertEquals(1, s.installApp(apk.getPath(), true));
         assertEquals("finished " + USER, results.poll(10, TimeUnit.SECONDS));
+        // pm fails on a missing file (exit 1) although the archive would be a newer version
+        spm.setPackageArchiveInfo(apk.getPath() + ".missing", newer);
         s.installApp2(apk.getPath() + ".missing", true);
+        assertEquals("failed 1", results.poll(10, TimeUnit.SECONDS));
+        File junk = new File(app.getFilesDir(), "junk.apk");
+        junk.createNewFile();
+        s.installApp(junk.getPath(), true);
         assertEquals("failed -2", results.poll(10, TimeUnit.SECONDS));
         assertEquals(1, s.uninstallApp(USER, true));
     }

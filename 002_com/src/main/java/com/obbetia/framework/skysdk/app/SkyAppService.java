@@ -74,9 +74,9 @@ public class SkyAppService{
     }
     
     /**
-     * Called on the silent-install worker thread. errorcode is -1 when pm could not run or the
-     * wait was interrupted, and -2 when the apk could not be parsed or the package was not found
-     * afterwards.
+     * Called on the silent-install worker thread. errorcode is pm's non-zero exit code, -1 when pm
+     * could not run or the wait was interrupted, and -2 when the apk could not be parsed or the
+     * package was not found afterwards.
      */
     public interface AppInstallListener{
         public void OnInstallFinished(String sourcefile,String packagename);
@@ -914,8 +914,6 @@ public class SkyAppService{
             	// apk path is passed as a single argument so it cannot add extra options
             	String[] cmd = {"pm", "install", "-r", apkPath};
             	// Holds pm's exit code, or -1 when it could not run or the wait was interrupted.
-            	// Every other value, a non-zero pm failure included, goes on to the check below,
-            	// so OnInstallFailed receives only -1 or -2.
             	int success;
             	try {
             		Process proc = Runtime.getRuntime().exec(cmd);
@@ -925,7 +923,7 @@ public class SkyAppService{
             	} catch (InterruptedException e) {
             		success = -1;
             	}
-	            if(success != -1)
+	            if(success == 0)
 	            {
   				  SkyAppInfo info = getAPKInfo(apkPath);
   				  if(info == null){
