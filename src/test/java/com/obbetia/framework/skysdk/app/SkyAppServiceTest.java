@@ -29,6 +29,10 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +40,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkyAppServiceTest {
@@ -82,6 +88,35 @@ public class SkyAppServiceTest {
         pm.addIntentFilterForActivity(cn, filter);
     }
 
+    /** An apk holding only a binary AndroidManifest.xml: manifest package="com.t.apk" android:installLocation=location. */
+    private String manifestApk(int location) throws IOException {
+        String[] strs = {"installLocation", "package", "manifest", "http://schemas.android.com/apk/res/android", "com.t.apk"};
+        ByteBuffer b = ByteBuffer.allocate(512).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort((short) 3).putShort((short) 8).putInt(0); // xml tree, size set below
+        b.putShort((short) 1).putShort((short) 28).putInt(0).putInt(strs.length).putInt(0).putInt(0).putInt(28 + 4 * strs.length).putInt(0);
+        for (int k = 0, off = 0; k < strs.length; off += 2 * strs[k].length() + 4, k++) {
+            b.putInt(off);
+        }
+        for (String str : strs) {
+            b.putShort((short) str.length());
+            str.chars().forEach(c -> b.putChar((char) c));
+            b.putShort((short) 0);
+        }
+        b.putShort((short) 0).putInt(12, b.position() - 8); // pads the pool to 4 bytes
+        b.putShort((short) 0x102).putShort((short) 16).putInt(76).putInt(1).putInt(-1).putInt(-1).putInt(2)
+                .putShort((short) 20).putShort((short) 20).putShort((short) 2).putShort((short) 0).putInt(0);
+        b.putInt(3).putInt(0).putInt(-1).putShort((short) 8).put((byte) 0).put((byte) 0x10).putInt(location);
+        b.putInt(-1).putInt(1).putInt(4).putShort((short) 8).put((byte) 0).put((byte) 3).putInt(4);
+        b.putShort((short) 0x103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(2);
+        b.putInt(4, b.position());
+        File apk = new File(app.getFilesDir(), "internal.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(b.array(), 0, b.position());
+        }
+        return apk.getPath();
+    }
+
     private static String names(List<SkyAppInfo> apps) {
         return apps.stream().map(a -> a.pname).collect(Collectors.toList()).toString();
     }
@@ -121,7 +156,7 @@ public class SkyAppServiceTest {
     }
 
     @Test
-    public void launchesAndInstallsThroughIntents() {
+    public void launchesAndInstallsThroughIntents() throws IOException {
         s.lauchApp(USER);
         Intent i = shadowOf(app).getNextStartedActivity();
         assertEquals(USER + ".Main0 " + Intent.FLAG_ACTIVITY_NEW_TASK, i.getComponent().getClassName() + " " + i.getFlags());
@@ -142,6 +177,10 @@ public class SkyAppServiceTest {
         assertEquals("file:///sdcard/a.apk application/vnd.android.package-archive", i.getData() + " " + i.getType());
         assertEquals(app.getPackageName(), i.getStringExtra("OBBETIA_HIDE_FLAG_PACKAGENAME"));
         assertEquals(SkyAppService.INSTALL_LOCATION_PREFER_EXTERNAL, i.getIntExtra("APP_INSTALL_LOCATION", -9));
+        // the location the apk's manifest declares is read from the archive, card or not
+        s.installApp(manifestApk(PackageInfo.INSTALL_LOCATION_INTERNAL_ONLY), false);
+        i = shadowOf(app).getNextStartedActivity();
+        assertEquals(SkyAppService.INSTALL_LOCATION_INTERNAL_ONLY, i.getIntExtra("APP_INSTALL_LOCATION", -9));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         s.installApp2("/sdcard/a.apk", false);
         i = shadowOf(app).getNextStartedActivity();

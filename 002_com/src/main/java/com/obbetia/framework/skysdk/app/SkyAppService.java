@@ -1109,9 +1109,9 @@ public class SkyAppService{
 	
 	
 	/**
-	 * Returns 0 when parsing fails, which the install switch treats as INSTALL_LOCATION_AUTO. The
-	 * two branches differ only in the parsePackageLite signature looked up: a File argument at SDK
-	 * 21 and above, a String path below.
+	 * Returns 0 when parsing fails, which the install switch treats as INSTALL_LOCATION_AUTO. At SDK
+	 * 21 and above PackageParser has only a no-argument constructor and parsePackageLite takes a
+	 * File; below, both take the String path.
 	 */
 	public int getApkPreferInstallLocation(String archiveFilePath) {  
 	    int installlocation = 0;
@@ -1126,12 +1126,12 @@ public class SkyAppService{
 		        typeArgs[0] = String.class;  
 		          
 		        // 获得构造函数实例,准备生成实例  
-		        Constructor<?> pkgParserCt = pkgParserCls.getConstructor(typeArgs);  
+		        Constructor<?> pkgParserCt = pkgParserCls.getConstructor();  
 
 		        // 构造函数需要的实参  
 		        Object[] valueArgs = new Object[1]; 
 		        valueArgs[0] = archiveFilePath;  
-		        PackageParser pkgParser = (PackageParser) pkgParserCt.newInstance(valueArgs);  
+		        PackageParser pkgParser = (PackageParser) pkgParserCt.newInstance();  
 		          
 		        
 		        // 这里才是真正的解析apk  
