@@ -125,6 +125,7 @@ public class SkyPush {
 		pushIntent.putExtra(PKGNAME, ctx.getPackageName());
 		pushIntent.putExtra(APPID, appid);
 		pushIntent.putExtra(TOKEN, token);
+		pushIntent.putExtra(CHANNELID, channelid);
 		pushIntent.putExtra(DOACTION, 2);
 
 		addIntent(pushIntent);
@@ -206,7 +207,7 @@ public class SkyPush {
 
 					while (!intents.isEmpty()) {
 						try {
-							context.startService(intents.pop());
+							context.startService(intents.remove(0));
 							SkyLogger.i("SKYPUSH", "startService");
 							Thread.sleep(200);
 						} catch (InterruptedException e) {
