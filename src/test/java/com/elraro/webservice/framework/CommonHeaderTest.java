@@ -1,0 +1,68 @@
+package com.elraro.webservice.framework;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.os.SystemProperties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonHeaderTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	static class Connector extends SystemConnector {
+		Map<String, Object> account;
+		public String getSID() { return "sid-1"; }
+		public Map<String, Object> getAccountInfo() { return account; }
+	}
+
+	@Test
+	public void headersComeFromTheDeviceAndTheConnector() {
+		SystemProperties.set("ro.build.skytype", "E6200");
+		SystemProperties.set("ro.build.skymodel", "8H84");
+		SystemProperties.set("persist.sys.active_id", "udid-9");
+		SystemProperties.set("third.get.system.scene", "child_mode");
+		SystemProperties.set("third.get.cid", "cid-1");
+		Connector connector = new Connector();
+		connector.account = new HashMap<String, Object>();
+		connector.account.put("cCompN", "a bé");
+		connector.account.put("open_id", "open-map");
+		connector.account.put("cRegId", null);
+
+		HashMap<String, String> h = CommonHeader.getInstance().getCommonHeaderMap(app, null, connector);
+		assertEquals("E6200", h.get("cModel"));
+		assertEquals("8H84", h.get("cChip"));
+		assertEquals("9", h.get("headerVersion"));
+		assertEquals("udid-9", h.get("cUDID"));
+		assertEquals("sid-1", h.get("cSID"));
+		assertEquals(app.getPackageName(), h.get("cPkg"));
+		assertEquals("child", h.get("cPattern"));
+		assertEquals("Default", h.get("cFMode"));
+		assertEquals("cid-1", h.get("cEmmcCID"));
+		assertEquals("-1", h.get("cHomepageVersion"));
+		assertTrue(h.get("Resolution").matches("\\d+x\\d+"));
+		// non-ASCII values are URL-encoded; null and absent account values are left out
+		assertEquals("a+b%C3%A9", h.get("cCompN"));
+		assertFalse(h.containsKey("cRegId"));
+		assertEquals("open-map", h.get("cOpenId"));
+
+		// a connector open id wins over the account map's
+		SystemProperties.set("persist.sys.open_id", "open-prop");
+		assertEquals("open-prop", CommonHeader.getInstance().getCommonHeaderMap(app, "flag", connector).get("cOpenId"));
+
+		// with no connector set, the stub gives no SID or account values, and earlier ones are dropped
+		CommonHeader.getInstance().setSystemConnector(null);
+		HashMap<String, String> plain = CommonHeader.getInstance().getCommonHeaderMap(app, "flag");
+		assertEquals("flag", plain.get("cPkg"));
+		assertFalse(plain.containsKey("cSID"));
+		assertFalse(plain.containsKey("cCompN"));
+		assertEquals("udid-9", plain.get("cUDID"));
+	}
+}

@@ -1,0 +1,107 @@
+package com.obbetia.framework.skysdk.crashhandler;
+
+import static org.junit.Assert.*;
+
+import android.app.Application;
+import android.os.Process;
+import android.os.SystemProperties;
+
+import com.elraro.logcatcher.LogProvider;
+import com.obbetia.framework.skysdk.logger.ServerLogInfo;
+import com.obbetia.framework.skysdk.logger.SkyServerLoggerTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TCLogCrashHandlerTest {
+	/** The app's own handler, installed before the SDK's. */
+	static class AppHandler implements Thread.UncaughtExceptionHandler, TCLogCrashHandler.UserHandlerListener {
+		Throwable got;
+		public void uncaughtException(Thread t, Throwable e) { got = e; }
+	}
+	static class PlainHandler implements Thread.UncaughtExceptionHandler {
+		Throwable got;
+		public void uncaughtException(Thread t, Throwable e) { got = e; }
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private Thread.UncaughtExceptionHandler saved;
+	private int crashes;
+
+	@Before
+	public void setUp() {
+		saved = Thread.getDefaultUncaughtExceptionHandler();
+		Robolectric.setupContentProvider(LogProvider.class, ServerLogInfo.AUTOR);
+	}
+
+	@After
+	public void tearDown() {
+		Thread.setDefaultUncaughtExceptionHandler(saved);
+	}
+
+	private TCLogCrashHandler activeHandler(Thread.UncaughtExceptionHandler previous) {
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		TCLogCrashHandler handler = new TCLogCrashHandler();
+		handler.setCrashListener(new TCLogCrashHandler.UserCrashListener() {
+			public void onCrash() { crashes++; }
+		});
+		handler.active(app);
+		return handler;
+	}
+
+	@Test
+	public void crashIsRecordedTheListenerCalledAndPassedOn() throws Exception {
+		AppHandler previous = new AppHandler();
+		TCLogCrashHandler handler = activeHandler(previous);
+		assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
+
+		RuntimeException ex = new RuntimeException("bad " + new Object());
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
+
+		assertEquals(1, crashes);
+		assertSame(ex, previous.got);
+		List<Map<String, String>> rows = SkyServerLoggerTest.rows(ServerLogInfo.CRASHLOGCONTENTURI);
+		assertEquals(1, rows.size());
+		assertEquals("Error", rows.get(0).get("logtype"));
+		assertEquals("crash", rows.get(0).get("logtypename"));
+		String msg = new JSONObject(rows.get(0).get("logmessage")).getString("crashmsg");
+		assertTrue(msg, msg.startsWith("java.lang.RuntimeException: bad java.lang.Object@Address@"));
+
+		handler.deactive();
+		assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());
+		// an inactive handler reached through a chain does nothing
+		handler.uncaughtException(Thread.currentThread(), ex);
+		assertEquals(1, crashes);
+	}
+
+	@Test
+	public void releaseBuildsKillTheProcessWithoutUi() {
+		PlainHandler previous = new PlainHandler();
+		activeHandler(previous);
+		SystemProperties.set("ro.build.user", "www-data");
+		assertFalse(CrashHandlerUtils.showExceptionUI());
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new Error("x"));
+		assertNull(previous.got);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertEquals(1, crashes);
+
+		// the factory key property brings the crash UI back, as does a non-release build
+		SystemProperties.set("third.get.facSingleKeyEnable", "1");
+		assertTrue(CrashHandlerUtils.showExceptionUI());
+		SystemProperties.set("third.get.facSingleKeyEnable", "TRUE");
+		assertFalse(CrashHandlerUtils.showExceptionUI());
+		SystemProperties.set("ro.build.user", "builder");
+		assertTrue(CrashHandlerUtils.showExceptionUI());
+	}
+}

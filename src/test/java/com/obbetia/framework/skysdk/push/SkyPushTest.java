@@ -1,0 +1,86 @@
+package com.obbetia.framework.skysdk.push;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.elraro.push.PushService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkyPushTest {
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<String> got = new ArrayList<String>();
+
+	/** Waits for SkyPush's next service intent and lets the push stand-in answer it. */
+	private Intent deliver() throws Exception {
+		Intent sent = null;
+		for (int i = 0; i < 100 && sent == null; i++) {
+			Thread.sleep(30);
+			sent = shadowOf(app).getNextStartedService();
+		}
+		assertNotNull("no request reached the push service", sent);
+		Robolectric.buildService(PushService.class, sent).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return sent;
+	}
+
+	@Test
+	public void requestsReachThePushServiceAndAnswersTheCallback() throws Exception {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+		SkyPushHelper.getInstance().init(app, new SkyPushHelper.SkyPushCallbackInterface() {
+			public void onCallbackWhenRegID(int result, String rid) { got.add(result + ":" + rid); }
+			public void onCallbackWhenMsg(String msg) { got.add(msg); }
+		});
+
+		assertTrue(SkyPush.registChannel(app, "app1", "tok", "news"));
+		Intent sent = deliver();
+		assertEquals(SkyPush.ACTION_PUSH, sent.getAction());
+		assertEquals("com.elraro.push", sent.getPackage());
+		assertEquals(2, sent.getIntExtra(SkyPush.DOACTION, 0));
+		assertEquals("-1:null", got.get(0));
+
+		assertTrue(SkyPush.registID(app, "app1", "tok"));
+		sent = deliver();
+		assertEquals(1, sent.getIntExtra(SkyPush.DOACTION, 0));
+		assertEquals(app.getPackageName(), sent.getStringExtra(SkyPush.PKGNAME));
+		String rid = got.get(1).substring(2);
+		assertEquals("0:" + rid, got.get(1));
+
+		SkyPush.registChannel(app, "app1", "tok", "news");
+		assertEquals("news", deliver().getStringExtra(SkyPush.CHANNELID));
+		SkyPush.unregistChannel(app, "app1", "tok", "news");
+		assertEquals(3, deliver().getIntExtra(SkyPush.DOACTION, 0));
+		SkyPush.unregistChannel(app, "app1", "tok", "news");
+		deliver();
+		assertEquals(java.util.Arrays.asList("0:" + rid, "0:" + rid, "-1:" + rid), got.subList(2, 5));
+
+		app.sendBroadcast(new Intent(SkyPush.BC_COOCAAPUSH_MSG).putExtra(SkyPush.MSG_RESULT_KEY, "hello"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("hello", got.get(5));
+
+		// no app id, no request; after exit nothing reaches the callback
+		assertFalse(SkyPush.registID(app, "", "tok"));
+		SkyPushHelper.getInstance().exit();
+		app.sendBroadcast(new Intent(SkyPush.BC_COOCAAPUSH_MSG).putExtra(SkyPush.MSG_RESULT_KEY, "late"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6, got.size());
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+}
