@@ -1,13 +1,12 @@
 package com.elraro.webservice.framework;
 
-import com.google.gson.Gson;
+import com.obbetia.framework.skysdk.util.SkyJSONUtil;
 
 /**
- * JSON parsing for the web header classes.
+ * JSON parsing for the web header classes, through SkyJSONUtil.
  */
 public class WebJSONUtil {
     private static WebJSONUtil instance = null;
-    private final Gson gson = new Gson();
 
     public static synchronized WebJSONUtil getInstance() {
         if (instance == null) {
@@ -20,11 +19,6 @@ public class WebJSONUtil {
      * Returns null when the text is not JSON of that type.
      */
     public <T> T parse(String json, Class<T> clazz) {
-        try {
-            return gson.fromJson(json, clazz);
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return SkyJSONUtil.getInstance().parseObject(json, clazz);
     }
 }

@@ -10,6 +10,7 @@ import com.elraro.logcatcher.LogProvider;
 import com.obbetia.framework.skysdk.logger.SkyServerLogger.LogDurationCreator;
 import com.obbetia.framework.skysdk.logger.SkyServerLogger.LogDurationData;
 import com.obbetia.framework.skysdk.util.MD5Util;
+import com.obbetia.framework.skysdk.util.SkyJSONUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class SkyServerLoggerTest {
 		assertEquals("P1", row.get("productid"));
 		assertEquals("0", row.get("realtime"));
 		crash.remove("ext_logtime");
-		assertEquals(MD5Util.getMD5String(new com.google.gson.Gson().toJson(crash)).length(), row.get("logmsgmd5").length());
+		assertEquals(MD5Util.getMD5String(SkyJSONUtil.getInstance().compile(crash)), row.get("logmsgmd5"));
 		assertEquals(1, rows(ServerLogInfo.APPLOGCONTENTURI).size());
 
 		assertTrue(SkyServerLogger.submitPageRateStart(app, "B", "A", "R", "{}", "", "", "t0"));

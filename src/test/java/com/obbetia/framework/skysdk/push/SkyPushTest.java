@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemProperties;
 
 import com.elraro.push.PushService;
+import com.obbetia.framework.skysdk.android.SelsarixOSTypeChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ public class SkyPushTest {
 
 	@Test
 	public void requestsReachThePushServiceAndAnswersTheCallback() throws Exception {
+		SystemProperties.set(SelsarixOSTypeChecker.PROPERTY, "5.0");
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
