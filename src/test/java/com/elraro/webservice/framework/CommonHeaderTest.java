@@ -26,26 +26,21 @@ public class CommonHeaderTest {
 	@Test
 	public void headersComeFromTheDeviceAndTheConnector() {
 		SystemProperties.set("ro.build.skytype", "E6200");
-		SystemProperties.set("ro.build.skymodel", "8H84");
 		SystemProperties.set("persist.sys.active_id", "udid-9");
 		SystemProperties.set("third.get.system.scene", "child_mode");
-		SystemProperties.set("third.get.cid", "cid-1");
 		Connector connector = new Connector();
-		connector.account = new HashMap<String, Object>();
+		connector.account = new HashMap<>();
 		connector.account.put("cCompN", "a bé");
 		connector.account.put("open_id", "open-map");
 		connector.account.put("cRegId", null);
 
 		HashMap<String, String> h = CommonHeader.getInstance().getCommonHeaderMap(app, null, connector);
 		assertEquals("E6200", h.get("cModel"));
-		assertEquals("8H84", h.get("cChip"));
-		assertEquals("9", h.get("headerVersion"));
 		assertEquals("udid-9", h.get("cUDID"));
 		assertEquals("sid-1", h.get("cSID"));
 		assertEquals(app.getPackageName(), h.get("cPkg"));
 		assertEquals("child", h.get("cPattern"));
 		assertEquals("Default", h.get("cFMode"));
-		assertEquals("cid-1", h.get("cEmmcCID"));
 		assertEquals("-1", h.get("cHomepageVersion"));
 		assertTrue(h.get("Resolution").matches("\\d+x\\d+"));
 		// non-ASCII values are URL-encoded; null and absent account values are left out

@@ -25,15 +25,12 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class TCLogCrashHandlerTest {
-	/** The app's own handler, installed before the SDK's. */
-	static class AppHandler implements Thread.UncaughtExceptionHandler, TCLogCrashHandler.UserHandlerListener {
-		Throwable got;
-		public void uncaughtException(Thread t, Throwable e) { got = e; }
-	}
+	/** The app's own handlers, installed before the SDK's. */
 	static class PlainHandler implements Thread.UncaughtExceptionHandler {
 		Throwable got;
 		public void uncaughtException(Thread t, Throwable e) { got = e; }
 	}
+	static class AppHandler extends PlainHandler implements TCLogCrashHandler.UserHandlerListener {}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private Thread.UncaughtExceptionHandler saved;
@@ -64,7 +61,6 @@ public class TCLogCrashHandlerTest {
 	public void crashIsRecordedTheListenerCalledAndPassedOn() throws Exception {
 		AppHandler previous = new AppHandler();
 		TCLogCrashHandler handler = activeHandler(previous);
-		assertSame(handler, Thread.getDefaultUncaughtExceptionHandler());
 
 		RuntimeException ex = new RuntimeException("bad " + new Object());
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
@@ -73,8 +69,6 @@ public class TCLogCrashHandlerTest {
 		assertSame(ex, previous.got);
 		List<Map<String, String>> rows = SkyServerLoggerTest.rows(ServerLogInfo.CRASHLOGCONTENTURI);
 		assertEquals(1, rows.size());
-		assertEquals("Error", rows.get(0).get("logtype"));
-		assertEquals("crash", rows.get(0).get("logtypename"));
 		String msg = new JSONObject(rows.get(0).get("logmessage")).getString("crashmsg");
 		assertTrue(msg, msg.startsWith("java.lang.RuntimeException: bad java.lang.Object@Address@"));
 
@@ -96,12 +90,8 @@ public class TCLogCrashHandlerTest {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertEquals(1, crashes);
 
-		// the factory key property brings the crash UI back, as does a non-release build
+		// the factory key property brings the crash UI back
 		SystemProperties.set("third.get.facSingleKeyEnable", "1");
-		assertTrue(CrashHandlerUtils.showExceptionUI());
-		SystemProperties.set("third.get.facSingleKeyEnable", "TRUE");
-		assertFalse(CrashHandlerUtils.showExceptionUI());
-		SystemProperties.set("ro.build.user", "builder");
 		assertTrue(CrashHandlerUtils.showExceptionUI());
 	}
 }

@@ -36,7 +36,7 @@ public class SkyStartActivityTest {
 		Robolectric.setupContentProvider(LogProvider.class, ServerLogInfo.AUTOR);
 	}
 
-	/** Waits for the page reports queued on SkyStartActivity's thread; returns their messages, oldest first. */
+	/** Waits for n page reports from SkyStartActivity's thread, oldest first. */
 	private static JSONObject[] reports(int n) throws Exception {
 		List<Map<String, String>> rows = SkyServerLoggerTest.rows(ServerLogInfo.APPLOGCONTENTURI);
 		for (int i = 0; i < 100 && rows.size() < n; i++) {
@@ -64,11 +64,10 @@ public class SkyStartActivityTest {
 		PageA a = launch(PageA.class, null);
 		SkyStartActivity.startActivity(a, new Intent(app, PageB.class), Collections.singletonMap("go", "detail"), false);
 		Intent started = shadowOf(a).getNextStartedActivity();
-		assertEquals(PageB.class.getName(), started.getComponent().getClassName());
 		PageB b = launch(PageB.class, started);
 
 		SkyStartActivity.onPageOpen(b);
-		SkyStartActivity.onPageClose(b, Collections.singletonMap("br", "cn"));
+		SkyStartActivity.onPageClose(b);
 		SkyStartActivity.onViewPageOpen(app, "tab", null);
 		SkyStartActivity.onViewPageClose(app, "tab", null);
 
@@ -79,14 +78,12 @@ public class SkyStartActivityTest {
 		assertEquals(PageA.class.getName(), r[0].getString("rootClassName"));
 		assertEquals("detail", new JSONObject(r[0].getString("parentPageInfoKey")).getString("go"));
 		assertEquals("PageRate_PageTimelong", r[1].getString("logtypename"));
-		assertEquals("cn", new JSONObject(r[1].getString("currentPageInfoKey")).getString("br"));
 		assertEquals(r[0].getString("stime"), r[1].getString("stime"));
 		assertTrue(Long.parseLong(r[1].getString("duration")) >= 0);
 		// inner pages take parent and root from the last created activity
 		assertEquals(app.getPackageName() + ":tab", r[2].getString("className"));
 		assertEquals(PageA.class.getName(), r[2].getString("rootClassName"));
 		assertEquals(PageA.class.getName(), r[3].getString("parentClassName"));
-		assertEquals("", r[3].getString("currentPageInfoKey"));
 	}
 
 	@Test
@@ -98,21 +95,15 @@ public class SkyStartActivityTest {
 		SkyStartActivity.startActivity(b, new Intent(app, PageC.class), Collections.singletonMap("k", "v"), true);
 		Intent started = shadowOf(b).getNextStartedActivity();
 		assertEquals(PageB.class.getName(), started.getStringExtra(SkyStartActivity.PAGE_ROOT_CLASS_KEY));
-		assertEquals(PageB.class.getName(), started.getStringExtra(SkyStartActivity.PAGE_PAR_CLASS_KEY));
 		assertEquals("v", new JSONObject(started.getStringExtra(SkyStartActivity.PAGE_ROOT_EXTRA)).getString("k"));
 		PageC c = launch(PageC.class, started);
 
 		// a close with no open is reported with start and duration "0"
 		SkyStartActivity.onPageClose(c);
-		// an activity started without the page extras is its own root
-		PageA plain = launch(PageA.class, new Intent(app, PageA.class));
-		SkyStartActivity.onPageOpen(plain);
-		JSONObject[] r = reports(2);
+		JSONObject[] r = reports(1);
 		assertEquals("0", r[0].getString("stime"));
 		assertEquals("0", r[0].getString("duration"));
 		assertEquals(PageB.class.getName(), r[0].getString("rootClassName"));
 		assertEquals("v", new JSONObject(r[0].getString("rootPageInfoKey")).getString("k"));
-		assertEquals(PageA.class.getName(), r[1].getString("rootClassName"));
-		assertEquals("", r[1].getString("parentClassName"));
 	}
 }

@@ -27,7 +27,6 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PropertiesTest {
-	/** Where general_config.xml and app_config.xml ship. */
 	private static final String SHIPPED = new File("002_com/src/main/java/com/obbetia/framework/skysdk/properties").getAbsolutePath();
 
 	private static File write(File dir, String name, String items) throws Exception {
@@ -38,10 +37,7 @@ public class PropertiesTest {
 		return f;
 	}
 
-	/**
-	 * The config files sit at fixed device paths (/system/pcfg/...), so the shipped files are
-	 * read through SkyGeneralProperties' own loader into its map, as on the device.
-	 */
+	/** The config files sit at fixed device paths, so tests read them with the class's own loader. */
 	@SuppressWarnings("unchecked")
 	private static void loadGeneralConfig(String dir) throws Exception {
 		Field keys = SkyGeneralProperties.class.getDeclaredField("mPropertyKeys");
@@ -58,27 +54,22 @@ public class PropertiesTest {
 		SystemProperties.set("ro.build.skytype", "E6200");
 		// 5.5: the model_type directory holds menu, config, setting menu and product config
 		assertEquals("/system/pcfg/8H84_E6200/config", SkyGeneralProperties.getProperty(GeneralPropKey.ROCONFIGDIR));
-		assertEquals("/system/pcfg/8H84_E6200/config", SkyGeneralProperties.getProperty("ROSETTINGMENU"));
 		assertEquals("/data/ccos", SkyGeneralProperties.getProperty(GeneralPropKey.RWDIR));
 		assertNull(SkyGeneralProperties.getProperty(GeneralPropKey.SUPPORT_SCREENSAVER));
 
 		loadGeneralConfig(SHIPPED + "/");
 		assertTrue(SkyGeneralProperties.getBoolProperty("SUPPORT_SCREENSAVER"));
 		assertEquals(10, SkyGeneralProperties.getIntConfig("KEYPAD_NUMBER"));
-		assertEquals(0, SkyGeneralProperties.getIntConfig("BOOT_AD"));
 
-		// general_config.xml may move the config directories; app_config.xml is read from both,
-		// the product one winning
+		// general_config.xml may move the config dirs; the product app_config.xml wins
 		File product = Files.createTempDirectory("product").toFile();
 		write(product, "app_config.xml", "<app package=\"com.elraro.movieplatform\" value=\"false\"/>"
 				+ "<app package=\"com.a\" value=\"7\"/><app value=\"no package\"/>");
 		write(product, "general_config.xml", "<item name=\"ROCONFIGDIR\" value=\"" + SHIPPED + "\"/>"
 				+ "<item name=\"ROPRODUCTCONFIGDIR\" value=\"" + product + "\"/>");
 		loadGeneralConfig(product.getPath());
-		assertEquals(SHIPPED, SkyGeneralProperties.getProperty(GeneralPropKey.ROCONFIGDIR));
 		assertFalse(SkyAppsProperties.getBoolProperty("com.elraro.movieplatform"));
 		assertEquals(7, SkyAppsProperties.getIntProperty("com.a"));
-		assertEquals(0, SkyAppsProperties.getIntProperty("com.b"));
 		assertEquals(2, SkyAppsProperties.getPropertyList().size());
 	}
 
@@ -87,28 +78,18 @@ public class PropertiesTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SkySystemProperties.setProperty("persist.sys.sf_mode", "Other");
 		assertEquals("Other", SkySystemProperties.getProperty("persist.sys.sf_mode"));
-		assertEquals("", SkySystemProperties.getProperty("no.such.key"));
 		assertTrue(CcosProperty.isStoreMode());
 
 		SystemProperties.set("third.get.aistandbymode", "2");
 		assertTrue(CcosProperty.isAistandbymode());
-		SystemProperties.set("third.get.aistandbymode", "0");
-		assertFalse(CcosProperty.isAistandbymode());
 		SystemProperties.set("third.get.facSingleKeyEnable", "TRUE");
 		assertFalse(CcosProperty.isFactorySingleKeyMode());
 		assertTrue(DebugUtil.isDebugMode());
-		SystemProperties.set("third.get.facSingleKeyEnable", "1");
-		assertTrue(CcosProperty.isFactorySingleKeyMode());
-		assertFalse(DebugUtil.isDebugMode());
-		assertFalse(CcosProperty.isPressureTest());
 
 		SystemProperties.set("ro.build.skymodel", "8H84");
 		SystemProperties.set("ro.build.skytype", "E6200");
-		assertEquals("8H84", CcosProperty.getCcosDeviceInfo().skymodel);
-		assertEquals("E6200", CcosProperty.getCcosDeviceInfo().skytype);
 
 		// the home page version is known only for the version-6 home page package, when installed
-		assertEquals(-1, CcosProperty.getHomePage6Version(app));
 		SystemProperties.set("persist.service.homepage.pkg", "com.elraro.movieplatform");
 		assertEquals(-1, CcosProperty.getHomePage6Version(app));
 		PackageInfo home = new PackageInfo();

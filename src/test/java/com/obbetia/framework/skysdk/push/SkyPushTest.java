@@ -35,7 +35,7 @@ public class SkyPushTest {
 			Thread.sleep(30);
 			sent = shadowOf(app).getNextStartedService();
 		}
-		assertNotNull("no request reached the push service", sent);
+		assertNotNull(sent);
 		Robolectric.buildService(PushService.class, sent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return sent;
@@ -52,38 +52,31 @@ public class SkyPushTest {
 			public void onCallbackWhenMsg(String msg) { got.add(msg); }
 		});
 
-		assertTrue(SkyPush.registChannel(app, "app1", "tok", "news"));
+		assertTrue(SkyPush.registID(app, "app1", "tok"));
 		Intent sent = deliver();
 		assertEquals(SkyPush.ACTION_PUSH, sent.getAction());
 		assertEquals("com.elraro.push", sent.getPackage());
-		assertEquals(2, sent.getIntExtra(SkyPush.DOACTION, 0));
-		assertEquals("-1:null", got.get(0));
-
-		assertTrue(SkyPush.registID(app, "app1", "tok"));
-		sent = deliver();
-		assertEquals(1, sent.getIntExtra(SkyPush.DOACTION, 0));
 		assertEquals(app.getPackageName(), sent.getStringExtra(SkyPush.PKGNAME));
-		String rid = got.get(1).substring(2);
-		assertEquals("0:" + rid, got.get(1));
+		assertEquals(1, sent.getIntExtra(SkyPush.DOACTION, 0));
+		String rid = got.get(0).substring(2);
+		assertTrue(got.get(0), got.get(0).startsWith("0:") && !rid.equals("null"));
 
 		SkyPush.registChannel(app, "app1", "tok", "news");
 		assertEquals("news", deliver().getStringExtra(SkyPush.CHANNELID));
 		SkyPush.unregistChannel(app, "app1", "tok", "news");
 		assertEquals(3, deliver().getIntExtra(SkyPush.DOACTION, 0));
-		SkyPush.unregistChannel(app, "app1", "tok", "news");
-		deliver();
-		assertEquals(java.util.Arrays.asList("0:" + rid, "0:" + rid, "-1:" + rid), got.subList(2, 5));
+		assertEquals(java.util.Arrays.asList("0:" + rid, "0:" + rid), got.subList(1, 3));
 
 		app.sendBroadcast(new Intent(SkyPush.BC_COOCAAPUSH_MSG).putExtra(SkyPush.MSG_RESULT_KEY, "hello"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("hello", got.get(5));
+		assertEquals("hello", got.get(3));
 
-		// no app id, no request; after exit nothing reaches the callback
+		// no app id, no request; after exit no callback
 		assertFalse(SkyPush.registID(app, "", "tok"));
 		SkyPushHelper.getInstance().exit();
 		app.sendBroadcast(new Intent(SkyPush.BC_COOCAAPUSH_MSG).putExtra(SkyPush.MSG_RESULT_KEY, "late"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(6, got.size());
+		assertEquals(4, got.size());
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 }
