@@ -7,6 +7,9 @@ import android.os.Process;
 import android.os.SystemProperties;
 
 import com.elraro.logcatcher.LogProvider;
+import com.obbetia.framework.skysdk.ipc.IpcTestHost;
+import com.obbetia.framework.skysdk.ipc.SkyApplication;
+import com.obbetia.framework.skysdk.ipc.SkyCmdProcessInstance;
 import com.obbetia.framework.skysdk.logger.ServerLogInfo;
 import com.obbetia.framework.skysdk.logger.SkyServerLoggerTest;
 
@@ -47,20 +50,17 @@ public class TCLogCrashHandlerTest {
 		Thread.setDefaultUncaughtExceptionHandler(saved);
 	}
 
-	private TCLogCrashHandler activeHandler(Thread.UncaughtExceptionHandler previous) {
-		Thread.setDefaultUncaughtExceptionHandler(previous);
-		TCLogCrashHandler handler = new TCLogCrashHandler();
-		handler.setCrashListener(new TCLogCrashHandler.UserCrashListener() {
-			public void onCrash() { crashes++; }
-		});
-		handler.active(app);
-		return handler;
-	}
+	private TCLogCrashHandler.UserCrashListener listener = new TCLogCrashHandler.UserCrashListener() {
+		public void onCrash() { crashes++; }
+	};
 
 	@Test
 	public void crashIsRecordedTheListenerCalledAndPassedOn() throws Exception {
 		AppHandler previous = new AppHandler();
-		TCLogCrashHandler handler = activeHandler(previous);
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		// the app's SkyApplication starts the process instance, which activates the crash handler
+		IpcTestHost.connect();
+		((SkyCmdProcessInstance) SkyApplication.getApplication()).setUserCrashHandler(listener);
 
 		RuntimeException ex = new RuntimeException("bad " + new Object());
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
@@ -71,18 +71,15 @@ public class TCLogCrashHandlerTest {
 		assertEquals(1, rows.size());
 		String msg = new JSONObject(rows.get(0).get("logmessage")).getString("crashmsg");
 		assertTrue(msg, msg.startsWith("java.lang.RuntimeException: bad java.lang.Object@Address@"));
-
-		handler.deactive();
-		assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());
-		// an inactive handler reached through a chain does nothing
-		handler.uncaughtException(Thread.currentThread(), ex);
-		assertEquals(1, crashes);
 	}
 
 	@Test
 	public void releaseBuildsKillTheProcessWithoutUi() {
 		PlainHandler previous = new PlainHandler();
-		activeHandler(previous);
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		TCLogCrashHandler handler = new TCLogCrashHandler();
+		handler.setCrashListener(listener);
+		handler.active(app);
 		SystemProperties.set("ro.build.user", "www-data");
 		assertFalse(CrashHandlerUtils.showExceptionUI());
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new Error("x"));
@@ -93,5 +90,11 @@ public class TCLogCrashHandlerTest {
 		// the factory key property brings the crash UI back
 		SystemProperties.set("third.get.facSingleKeyEnable", "1");
 		assertTrue(CrashHandlerUtils.showExceptionUI());
+
+		handler.deactive();
+		assertSame(previous, Thread.getDefaultUncaughtExceptionHandler());
+		// an inactive handler reached through a chain does nothing
+		handler.uncaughtException(Thread.currentThread(), new Error("y"));
+		assertEquals(1, crashes);
 	}
 }
