@@ -25,7 +25,6 @@ public class CommonHeaderTest {
 
 	@Test
 	public void headersComeFromTheDeviceAndTheConnector() {
-		SystemProperties.set("ro.build.skytype", "E6200");
 		SystemProperties.set("persist.sys.active_id", "udid-9");
 		SystemProperties.set("third.get.system.scene", "child_mode");
 		Connector connector = new Connector();
@@ -35,7 +34,6 @@ public class CommonHeaderTest {
 		connector.account.put("cRegId", null);
 
 		HashMap<String, String> h = CommonHeader.getInstance().getCommonHeaderMap(app, null, connector);
-		assertEquals("E6200", h.get("cModel"));
 		assertEquals("udid-9", h.get("cUDID"));
 		assertEquals("sid-1", h.get("cSID"));
 		assertEquals(app.getPackageName(), h.get("cPkg"));

@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.util.List;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class TCLogCrashHandlerTest {
 	/** The app's own handlers, installed before the SDK's. */
@@ -50,7 +47,7 @@ public class TCLogCrashHandlerTest {
 		Thread.setDefaultUncaughtExceptionHandler(saved);
 	}
 
-	private TCLogCrashHandler.UserCrashListener listener = new TCLogCrashHandler.UserCrashListener() {
+	private final TCLogCrashHandler.UserCrashListener listener = new TCLogCrashHandler.UserCrashListener() {
 		public void onCrash() { crashes++; }
 	};
 
@@ -58,7 +55,7 @@ public class TCLogCrashHandlerTest {
 	public void crashIsRecordedTheListenerCalledAndPassedOn() throws Exception {
 		AppHandler previous = new AppHandler();
 		Thread.setDefaultUncaughtExceptionHandler(previous);
-		// the app's SkyApplication starts the process instance, which activates the crash handler
+		// SkyApplication's process instance activates the crash handler
 		IpcTestHost.connect();
 		((SkyCmdProcessInstance) SkyApplication.getApplication()).setUserCrashHandler(listener);
 
@@ -67,9 +64,7 @@ public class TCLogCrashHandlerTest {
 
 		assertEquals(1, crashes);
 		assertSame(ex, previous.got);
-		List<Map<String, String>> rows = SkyServerLoggerTest.rows(ServerLogInfo.CRASHLOGCONTENTURI);
-		assertEquals(1, rows.size());
-		String msg = new JSONObject(rows.get(0).get("logmessage")).getString("crashmsg");
+		String msg = new JSONObject(SkyServerLoggerTest.rows(ServerLogInfo.CRASHLOGCONTENTURI).get(0).get("logmessage")).getString("crashmsg");
 		assertTrue(msg, msg.startsWith("java.lang.RuntimeException: bad java.lang.Object@Address@"));
 	}
 

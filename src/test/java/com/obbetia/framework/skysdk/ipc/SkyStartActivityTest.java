@@ -36,7 +36,7 @@ public class SkyStartActivityTest {
 		Robolectric.setupContentProvider(LogProvider.class, ServerLogInfo.AUTOR);
 	}
 
-	/** Waits for n page reports from SkyStartActivity's thread, oldest first. */
+	/** Waits for n page reports, oldest first. */
 	private static JSONObject[] reports(int n) throws Exception {
 		List<Map<String, String>> rows = SkyServerLoggerTest.rows(ServerLogInfo.APPLOGCONTENTURI);
 		for (int i = 0; i < 100 && rows.size() < n; i++) {

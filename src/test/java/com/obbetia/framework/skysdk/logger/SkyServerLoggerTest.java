@@ -90,7 +90,7 @@ public class SkyServerLoggerTest {
 		assertEquals("1", rows(anchors).get(0).get("needsubmit"));
 		String firstStart = rows(anchors).get(0).get("starttime");
 
-		// started again while open: the unfinished span comes back to be reported
+		// restarted while open: the unfinished span comes back
 		d = LogDurationCreator.anchorStart(app, "play", "y");
 		assertTrue(d.isNeedSubmit);
 		assertEquals(firstStart, String.valueOf(d.startTime));

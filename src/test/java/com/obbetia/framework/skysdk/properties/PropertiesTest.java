@@ -52,7 +52,7 @@ public class PropertiesTest {
 		SystemProperties.set(SelsarixOSTypeChecker.PROPERTY, "5.5.1");
 		SystemProperties.set("ro.build.skymodel", "8H84");
 		SystemProperties.set("ro.build.skytype", "E6200");
-		// 5.5: the model_type directory holds menu, config, setting menu and product config
+		// 5.5: the config dirs are in the model_type dir
 		assertEquals("/system/pcfg/8H84_E6200/config", SkyGeneralProperties.getProperty(GeneralPropKey.ROCONFIGDIR));
 		assertEquals("/data/ccos", SkyGeneralProperties.getProperty(GeneralPropKey.RWDIR));
 		assertNull(SkyGeneralProperties.getProperty(GeneralPropKey.SUPPORT_SCREENSAVER));
