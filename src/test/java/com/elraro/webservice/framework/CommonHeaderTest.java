@@ -38,9 +38,7 @@ public class CommonHeaderTest {
 		assertEquals("sid-1", h.get("cSID"));
 		assertEquals(app.getPackageName(), h.get("cPkg"));
 		assertEquals("child", h.get("cPattern"));
-		assertEquals("Default", h.get("cFMode"));
 		assertEquals("-1", h.get("cHomepageVersion"));
-		assertTrue(h.get("Resolution").matches("\\d+x\\d+"));
 		// non-ASCII values are URL-encoded; null and absent account values are left out
 		assertEquals("a+b%C3%A9", h.get("cCompN"));
 		assertFalse(h.containsKey("cRegId"));

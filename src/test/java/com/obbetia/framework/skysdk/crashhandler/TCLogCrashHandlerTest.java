@@ -53,6 +53,9 @@ public class TCLogCrashHandlerTest {
 
 	@Test
 	public void crashIsRecordedTheListenerCalledAndPassedOn() throws Exception {
+		// an earlier test's channel gives back its crash handler first
+		if (SkyApplication.getApplication() instanceof SkyCmdProcessInstance)
+			((SkyCmdProcessInstance) SkyApplication.getApplication()).onDestory();
 		AppHandler previous = new AppHandler();
 		Thread.setDefaultUncaughtExceptionHandler(previous);
 		// SkyApplication's process instance activates the crash handler

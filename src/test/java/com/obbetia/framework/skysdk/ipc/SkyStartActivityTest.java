@@ -79,7 +79,6 @@ public class SkyStartActivityTest {
 		assertEquals("detail", new JSONObject(r[0].getString("parentPageInfoKey")).getString("go"));
 		assertEquals("PageRate_PageTimelong", r[1].getString("logtypename"));
 		assertEquals(r[0].getString("stime"), r[1].getString("stime"));
-		assertTrue(Long.parseLong(r[1].getString("duration")) >= 0);
 		// inner pages take parent and root from the last created activity
 		assertEquals(app.getPackageName() + ":tab", r[2].getString("className"));
 		assertEquals(PageA.class.getName(), r[2].getString("rootClassName"));

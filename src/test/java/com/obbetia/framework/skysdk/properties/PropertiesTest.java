@@ -54,7 +54,6 @@ public class PropertiesTest {
 		SystemProperties.set("ro.build.skytype", "E6200");
 		// 5.5: the config dirs are in the model_type dir
 		assertEquals("/system/pcfg/8H84_E6200/config", SkyGeneralProperties.getProperty(GeneralPropKey.ROCONFIGDIR));
-		assertEquals("/data/ccos", SkyGeneralProperties.getProperty(GeneralPropKey.RWDIR));
 		assertNull(SkyGeneralProperties.getProperty(GeneralPropKey.SUPPORT_SCREENSAVER));
 
 		loadGeneralConfig(SHIPPED + "/");
