@@ -80,8 +80,7 @@ public class KeyValueDataTest {
 	public void stringListEncodeAndDecode() {
 		String encoded = SkyStringUtil.encodeStringList(Arrays.asList("one", "two"));
 		String[] decoded = SkyStringUtil.decodeStringList(encoded);
-		assertEquals("one", decoded[0]);
-		assertEquals(" two", decoded[1]);
+		assertArrayEquals(new String[] { "one", "two" }, decoded);
 		assertNull(SkyStringUtil.decodeStringList(Base64.encodeToString(SkyZipper.zip("plain".getBytes()))));
 		assertTrue(SkyStringUtil.isEmptyString(""));
 	}
@@ -101,6 +100,9 @@ public class KeyValueDataTest {
 		assertEquals("中文", StringEncoder.convertString(raw, "UTF-8"));
 		assertFalse(StringEncoder.isUTF8("\u00e4x"));
 		assertFalse(StringEncoder.isUTF8("\u00e4"));
+		// 111110xx leads five bytes; 1111110x is no lead
+		assertTrue(StringEncoder.isUTF8("\u00f9\u0080\u0080\u0080\u0080"));
+		assertFalse(StringEncoder.isUTF8("\u00fc\u0080\u0080\u0080\u0080"));
 		assertEquals("abc", StringEncoder.convertString("abc", "no-such-charset"));
 	}
 

@@ -22,7 +22,7 @@ public class SkyStringUtil {
 		if (resultString.startsWith("[") && resultString.endsWith("]")) {
 			resultString = resultString.substring(1,
 					resultString.length() - 1);
-			return resultString.split(",");
+			return resultString.split(", ");
 		}
 		return null;
 	}

@@ -82,7 +82,7 @@ public class StringEncoder {
 				}
 			}
 
-			if ((c & 0x00fb) == 0x00f8) {
+			if ((c & 0x00fc) == 0x00f8) {
 				// 111110xx,，需再加4个字符
 				if (utf.length - ix < 5) {
 					return false;
