@@ -75,6 +75,7 @@ public class SkyActionTest {
 				+ "'bywhat':'class','byvalue':'com.test.none.Main','exception':\"" + STORE + "\"}"));
 		assertEquals("com.test.STORE", shadowOf(app).getNextStartedActivity().getAction());
 		assertEquals(ExecResult.START_FAILED, detail("4", null));
+		assertEquals(ExecResult.START_FAILED, detail("4", "{'dowhat':'open'}")); // the fallback fails too
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

@@ -146,9 +146,8 @@ public class SkyAction {
 				ExecResult result = execAction(context, exptAction, true);
 				Log.e("SkyAction", "execExceptionAction, result = " + result);
 
-				// whatever the fallback's result, START_EXCEPTION tells the caller
-				// that the fallback action was executed.
-				return ExecResult.START_EXCEPTION;
+				// START_EXCEPTION tells the caller that the fallback action was executed.
+				return result == ExecResult.START_FAILED ? ExecResult.START_FAILED : ExecResult.START_EXCEPTION;
 			} else {
 				return ExecResult.START_FAILED;
 			}
