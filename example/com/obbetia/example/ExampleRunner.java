@@ -7,6 +7,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.elraro.localmedia.LocalMedia;
+import com.elraro.pictureplayer.PicturePlayerService;
+import com.elraro.player.Player;
+import com.elraro.user.UserService;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.tvos.ipcservice.SkyIPCService;
 
@@ -20,7 +24,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Runs the example app (SkyApplication + ExampleActivity) under Robolectric, which plays the TV:
- * it binds the IPC stand-in for the service intent and registers a peer app on it.
+ * it binds the IPC stand-in for the service intent and registers a peer app and the stand-ins of
+ * the user service, the movie platform and the local media app on it.
  * Start: mvn -q -B test -Dtest=ExampleRunner -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,9 @@ public class ExampleRunner {
 			System.out.println("peer: got " + cmd + " from " + from + " -> " + new String(body));
 			return ("peer reply to " + cmd).getBytes();
 		});
+		SkyIPCService.registerModule("com.elraro.user", new UserService());
+		SkyIPCService.registerModule("com.elraro.movieplatform", new Player());
+		SkyIPCService.registerModule("com.elraro.localmedia", new LocalMedia(new Player(), new Player(), new PicturePlayerService(null)));
 		Intent intent = new Intent().setClassName("com.elraro.ipc", "com.obbetia.tvos.ipcservice.SkyIPCService");
 		ServiceController<SkyIPCService> ipc = Robolectric.buildService(SkyIPCService.class, intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
