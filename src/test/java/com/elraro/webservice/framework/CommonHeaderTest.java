@@ -27,6 +27,7 @@ public class CommonHeaderTest {
 	public void headersComeFromTheDeviceAndTheConnector() {
 		SystemProperties.set("persist.sys.active_id", "udid-9");
 		SystemProperties.set("third.get.system.scene", "child_mode");
+		SystemProperties.set("persist.sys.thirdUserInfo", "third-9");
 		Connector connector = new Connector();
 		connector.account = new HashMap<>();
 		connector.account.put("cCompN", "a bé");
@@ -43,6 +44,8 @@ public class CommonHeaderTest {
 		assertEquals("a+b%C3%A9", h.get("cCompN"));
 		assertFalse(h.containsKey("cRegId"));
 		assertEquals("open-map", h.get("cOpenId"));
+		// the connector's third-user info reaches the headers
+		assertEquals("third-9", h.get("cThirdUserInfo"));
 
 		// a connector open id wins over the account map's
 		SystemProperties.set("persist.sys.open_id", "open-prop");

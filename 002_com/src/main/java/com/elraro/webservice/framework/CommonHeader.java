@@ -212,9 +212,6 @@ public class CommonHeader {
         addHeader(KEY_STR_ID, getMapValue(subHeader, KEY_STR_ID));
         addHeader(KEY_VALL_ID, getMapValue(subHeader, KEY_VALL_ID));
         addHeader("cOpenId", getMapValue(subHeader, "open_id"));
-        // The map's thirdUserInfo replaces the value set earlier from the connector. When the map
-        // has none, the header is removed.
-        addHeader("cThirdUserInfo", getMapValue(subHeader, "thirdUserInfo"));
     }
     
     /**
