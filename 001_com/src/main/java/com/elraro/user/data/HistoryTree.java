@@ -30,9 +30,9 @@ public class HistoryTree implements Serializable{
 	private class SortByTime implements Comparator<HistoryDomain>{
 		@Override
 		public int compare(HistoryDomain s1, HistoryDomain s2) {
-			if (s1.getCreateTime() > s2.getCreateTime()) {
+			if (s1.getCreateTime() < s2.getCreateTime()) {
 				return 1;
-			} else if (s1.getCreateTime() < s2.getCreateTime()) {
+			} else if (s1.getCreateTime() > s2.getCreateTime()) {
 				return -1;
 			} 
 			return 0;
