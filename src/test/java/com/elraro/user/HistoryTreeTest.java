@@ -115,4 +115,26 @@ public class HistoryTreeTest {
 		assertTrue(tree.clearByType("all", "ALL").isEmpty());
 		assertEquals(0, tree.dayCount);
 	}
+
+	@Test
+	public void checkMergesDaysAndReplaceLine() {
+		HistorySubTree a = new HistorySubTree("2020-01-02", "", "", 2);
+		a.resList.addAll(Arrays.asList(item(3, "VIDEO", "p1", 3000, "0"), item(1, "VIDEO", "p1", 1000, "0")));
+		HistorySubTree b = new HistorySubTree("2020-01-02", "", "", 1);
+		b.resList.add(item(2, "VIDEO", "p1", 2000, "0"));
+		HistoryTree tree = new HistoryTree();
+		tree.addPage(Arrays.asList(a, b));
+		tree.check();
+		// a merged day stays newest first
+		assertEquals(1, tree.dayCount);
+		assertEquals(Arrays.asList("movie/p1/3", "movie/p1/2", "movie/p1/1"), paths(tree.subTree.get(0).resList));
+
+		// matches of the provider are replaced in place, the rest of the new items appended
+		HistorySubTree day = new HistorySubTree("2020-01-03", "", "", 3);
+		day.resList.addAll(Arrays.asList(item(4, "VIDEO", "p1", 0, "0"), item(5, "VIDEO", "p2", 0, "0"),
+				item(6, "VIDEO", "p1", 0, "0")));
+		day.replaceLine(0, 10, Arrays.asList(item(7, "VIDEO", "p1", 0, "0"), item(8, "VIDEO", "p1", 0, "0"),
+				item(9, "VIDEO", "p1", 0, "0")));
+		assertEquals(Arrays.asList("movie/p1/7", "movie/p2/5", "movie/p1/8", "movie/p1/9"), paths(day.resList));
+	}
 }

@@ -65,11 +65,11 @@ public class HistorySubTree implements Serializable {
 				String domp = domain.getProvider();
 				if (domp.equals(provider)) {
 					resList.remove(i);
-					resList.add(lineNum, list.get(num));
+					resList.add(i, list.get(num));
 					num ++;
 				}
 			}
-			if (num < (list.size() - 1)) {
+			if (num < list.size()) {
 				resList.addAll(list.subList(num, list.size()));
 			}
 		}
