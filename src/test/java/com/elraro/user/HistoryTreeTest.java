@@ -89,10 +89,12 @@ public class HistoryTreeTest {
 		assertTrue(tree.remove(d3));
 		assertFalse(tree.remove("movie/none"));
 		assertEquals(2, tree.subTree.size());
+		assertEquals(2, tree.dayCount);
 		tree.removeByTime(noon - HOUR / 2);
 		assertEquals(Arrays.asList("movie/p1/4"), paths(tree.subTree.get(0).resList));
 		assertEquals(Arrays.asList("movie/p1/4"), tree.clearByType("VIDEO", "all"));
 		assertTrue(tree.subTree.isEmpty());
+		assertEquals(0, tree.dayCount);
 	}
 
 	@Test

@@ -483,8 +483,8 @@ public class HistoryTree implements Serializable{
 	
 	/**
 	 * index must come from getIndex with no removal in between, since a removal shifts later
-	 * positions. The group is removed when resCount reaches 0, not when resList empties. dayCount
-	 * is not lowered here.
+	 * positions. The group is removed when resCount reaches 0, not when resList empties, and
+	 * dayCount is lowered with it.
 	 */
 	private HistoryDomain removeByIndexs(int []index) {
 		HistoryDomain domain = null;
@@ -496,6 +496,7 @@ public class HistoryTree implements Serializable{
 			tmpSubTree.resCount --;
 			if (tmpSubTree.resCount <= 0) {
 				subTree.remove(index[0]);
+				dayCount --;
 			}
 		}
 		
