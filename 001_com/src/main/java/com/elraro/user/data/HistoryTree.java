@@ -30,9 +30,9 @@ public class HistoryTree implements Serializable{
 	private class SortByTime implements Comparator<HistoryDomain>{
 		@Override
 		public int compare(HistoryDomain s1, HistoryDomain s2) {
-			if (s1.getCreateTime() > s2.getCreateTime()) {
+			if (s1.getCreateTime() < s2.getCreateTime()) {
 				return 1;
-			} else if (s1.getCreateTime() < s2.getCreateTime()) {
+			} else if (s1.getCreateTime() > s2.getCreateTime()) {
 				return -1;
 			} 
 			return 0;
@@ -483,8 +483,8 @@ public class HistoryTree implements Serializable{
 	
 	/**
 	 * index must come from getIndex with no removal in between, since a removal shifts later
-	 * positions. The group is removed when resCount reaches 0, not when resList empties. dayCount
-	 * is not lowered here.
+	 * positions. The group is removed when resCount reaches 0, not when resList empties, and
+	 * dayCount is lowered with it.
 	 */
 	private HistoryDomain removeByIndexs(int []index) {
 		HistoryDomain domain = null;
@@ -496,6 +496,7 @@ public class HistoryTree implements Serializable{
 			tmpSubTree.resCount --;
 			if (tmpSubTree.resCount <= 0) {
 				subTree.remove(index[0]);
+				dayCount --;
 			}
 		}
 		
