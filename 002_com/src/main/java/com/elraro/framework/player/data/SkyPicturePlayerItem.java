@@ -30,7 +30,7 @@ public class SkyPicturePlayerItem implements Serializable
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
-                    if (!isPermittedClass(desc.getName())) {
+                    if (!SkyPlayerItem.isPermittedClass(desc.getName())) {
                         throw new InvalidClassException(desc.getName(), "class not permitted");
                     }
                     return super.resolveClass(desc);
@@ -56,23 +56,5 @@ public class SkyPicturePlayerItem implements Serializable
             e.printStackTrace();
         }
         return null;
-    }
-    
-    /**
-     * Same check as in SkyPlayerItem.
-     */
-    private static boolean isPermittedClass(String name) {
-        int start = 0;
-        while (start < name.length() && name.charAt(start) == '[') {
-            start++;
-        }
-        if (start > 0) {
-            if (start >= name.length() || name.charAt(start) != 'L') {
-                return true;
-            }
-            name = name.substring(start + 1, name.length() - 1);
-        }
-        return name.startsWith("java.lang.") || name.startsWith("java.util.")
-                || name.startsWith("com.elraro.framework.player.");
     }
 }

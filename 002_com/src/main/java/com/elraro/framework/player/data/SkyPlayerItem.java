@@ -167,7 +167,7 @@ public class SkyPlayerItem implements Serializable
      * leaves "java.util.ArrayList". Primitive arrays such as "[I" return true without a package
      * check.
      */
-    private static boolean isPermittedClass(String name) {
+    static boolean isPermittedClass(String name) {
         int start = 0;
         while (start < name.length() && name.charAt(start) == '[') {
             start++;
