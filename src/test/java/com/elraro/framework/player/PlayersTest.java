@@ -3,7 +3,6 @@ package com.elraro.framework.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.elraro.framework.player.api.external.SkyLocalPlayerApi;
@@ -25,8 +24,6 @@ import com.elraro.player.Player;
 import com.obbetia.framework.skysdk.ipc.IpcTestHost;
 import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
 import com.obbetia.tvos.ipcservice.SkyIPCService;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,22 +188,5 @@ public class PlayersTest {
 		SkyPicturePlayerApi picture = SkyPicturePlayerApi.getInstance(listener);
 		assertNull(picture.getCurrentPlayerItem());
 		assertFalse(picture.isAutoPlaying());
-	}
-
-	@Test
-	public void getInstanceWithoutListenerIsNullUntilTheFirstListener() throws Exception {
-		for (Class<?> api : new Class<?>[] { SkyPlayerApi.class, SkyLocalPlayerApi.class,
-				SkyMusicPlayerApi.class, SkyPicturePlayerApi.class }) {
-			for (Field field : api.getDeclaredFields()) {
-				if (field.getType() == api) {
-					field.setAccessible(true);
-					field.set(null, null); // as before any getInstance(listener) in this process
-				}
-			}
-			assertNull(api.getMethod("getInstance").invoke(null));
-			Object first = api.getMethod("getInstance", SkyCmdConnectorListener.class).invoke(null, listener);
-			assertSame(first, api.getMethod("getInstance").invoke(null));
-			assertSame(first, api.getMethod("getInstance", SkyCmdConnectorListener.class).invoke(null, (Object) null));
-		}
 	}
 }

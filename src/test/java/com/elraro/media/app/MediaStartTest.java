@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemProperties;
 
 import com.elraro.localmedia.LocalMedia;
 import com.elraro.localmedia.LocalMediaPlayers;
@@ -24,7 +23,7 @@ import com.elraro.media.handler.SkyMediaOperatePathDefs.SkyMediaOperatePathEnum;
 import com.elraro.media.service.main.MediaService;
 import com.elraro.movieplatform.HomeHistoryService;
 import com.elraro.tv.service.SkyTvService;
-import com.obbetia.framework.skysdk.android.SelsarixOSTypeChecker;
+import com.obbetia.framework.skysdk.android.TvVersionFile;
 import com.obbetia.framework.skysdk.ipc.IpcTestHost;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
@@ -33,6 +32,7 @@ import com.obbetia.tvos.ipcservice.SkyIPCService;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class MediaStartTest {
 	private final LocalMediaPlayers mirror = new LocalMediaPlayers();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		SkyStartApp._appService = null; // one per process: each test is a new process
 		listener = IpcTestHost.connect();
@@ -62,7 +62,12 @@ public class MediaStartTest {
 		SkyIPCService.registerModule("com.elraro.localmedia", local);
 		SkyIPCService.registerModule("com.elraro.mirror.player", mirror);
 		api = new SkyMediaApi(listener);
-		SystemProperties.set(SelsarixOSTypeChecker.PROPERTY, "5.0");
+		TvVersionFile.write("5.0");
+	}
+
+	@After
+	public void tearDown() {
+		TvVersionFile.remove();
 	}
 
 	private static SkyMediaApiParam playlist(SkyMediaType type, int size, int at) {
@@ -120,8 +125,8 @@ public class MediaStartTest {
 	}
 
 	@Test
-	public void startAppGoesToTheMediaServiceOn4x() {
-		SystemProperties.set(SelsarixOSTypeChecker.PROPERTY, "4.2");
+	public void startAppGoesToTheMediaServiceOn4x() throws Exception {
+		TvVersionFile.write("4.2");
 		api.startApp(playlist(SkyMediaType.MOVIE, 2, 1));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		SkyMediaApiParam sent = media.started.get(0);
@@ -138,7 +143,7 @@ public class MediaStartTest {
 		nextPlayer("com.elraro.localmedia", "com.elraro.musicplayer.Player", 1, 0);
 		api.startPlayer(playlist(SkyMediaType.IMAGE, 2, 0).getPlaylist(), 1, SkyMediaOperatePathEnum.LOCAL);
 		nextPlayer("com.elraro.localmedia", "com.elraro.pictureplayer.activity.PlayerActivity", 2, 1);
-		api.startPlayerCompatibilityAllVersion(playlist(SkyMediaType.MOVIE, 1, 0)); // no version file: below 5.03
+		api.startPlayerCompatibilityAllVersion(playlist(SkyMediaType.MOVIE, 1, 0)); // 5.0: below 5.03
 		nextPlayer("com.elraro.localmedia", "com.elraro.player.Player", 1, 0);
 		SkyStartAppTest.install("com.elraro.pictureplayer4K", 1, "com.elraro.pictureplayer4K.Main");
 		SkyMediaApi.start4KPlayer(app, playlist(SkyMediaType.IMAGE, 2, 0).getPlaylist(), 1);
@@ -218,6 +223,7 @@ public class MediaStartTest {
 		param.setType(SkyMediaType.APP);
 		param.setSkyAction("{\"actionType\":\"nosuch\",\"actionTarget\":\"com.test.app\"}");
 		api.startApp(param);
+		assertNull(api.getIntentApp(app, param));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

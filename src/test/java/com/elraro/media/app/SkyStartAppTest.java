@@ -113,6 +113,7 @@ public class SkyStartAppTest {
 		assertEquals("8", sent.getStringExtra("id"));
 
 		assertFalse(apps.startApp(skyAction("{\"actionType\":\"nosuch\",\"actionTarget\":\"com.test.app\"}")));
+		assertFalse(apps.startApp(skyAction("{\"actionType\":\"apk\",\"actionTarget\":\"com.test.none\"}")));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -453,6 +453,7 @@ public class SkyMediaApi {
 					type = actType.valueOf(action.actionType);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return null;
 				}
 				switch (type) {
 				case apk:

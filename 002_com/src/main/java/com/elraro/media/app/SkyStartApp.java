@@ -70,6 +70,9 @@ public class SkyStartApp {
 					if(action.actionTarget!=null && !action.actionTarget.equals("")) {
 						mIntent = _context.getPackageManager().getLaunchIntentForPackage(action.actionTarget);
 					}
+					if (mIntent == null) {
+						return false;
+					}
 					_context.startActivity(mIntent);
 					return true;
 				case playerActivity:

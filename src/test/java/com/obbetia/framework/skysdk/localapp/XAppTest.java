@@ -68,6 +68,9 @@ public class XAppTest {
 
         List<XAppInfo> mine = XAppService.getLocalAppsForMine(app);
         assertEquals("{com.t.game=[.Main0 [" + L + ", com.t.GAME]]}", byPackage(mine).toString());
+        XAppInfo game = mine.get(0);
+        assertEquals("v3 3 com.t.game false com.t.game", game.getVersionName() + " " + game.getVersionCode() + " "
+                + game.getLabel() + " " + game.isSystemUserId() + " " + game.getLaunchComponents().get(0).getLabel());
 
         assertNotNull(XAppService.getIconByPackage(app, "com.t.game"));
         assertNull(XAppService.getIconByPackage(app, "com.t.none"));

@@ -7,12 +7,13 @@ import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.SystemProperties;
 
-import com.obbetia.framework.skysdk.android.SelsarixOSTypeChecker;
+import com.obbetia.framework.skysdk.android.TvVersionFile;
 import com.obbetia.framework.skysdk.ccos.CcosProperty;
 import com.obbetia.framework.skysdk.properties.SkyGeneralProperties.GeneralPropKey;
 import com.obbetia.framework.skysdk.util.DebugUtil;
 import com.obbetia.framework.skysdk.util.PerformanceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,9 +48,14 @@ public class PropertiesTest {
 		load.invoke(null, (HashMap<String, String>) keys.get(null), dir);
 	}
 
+	@After
+	public void tearDown() {
+		TvVersionFile.remove();
+	}
+
 	@Test
 	public void generalAndAppConfigOverlayTheDeviceDefaults() throws Exception {
-		SystemProperties.set(SelsarixOSTypeChecker.PROPERTY, "5.5.1");
+		TvVersionFile.write("5.5.1");
 		SystemProperties.set("ro.build.skymodel", "8H84");
 		SystemProperties.set("ro.build.skytype", "E6200");
 		// 5.5: the config dirs are in the model_type dir

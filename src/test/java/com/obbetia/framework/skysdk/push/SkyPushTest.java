@@ -8,11 +8,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemProperties;
 
 import com.elraro.push.PushService;
-import com.obbetia.framework.skysdk.android.SelsarixOSTypeChecker;
+import com.obbetia.framework.skysdk.android.TvVersionFile;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,9 +41,14 @@ public class SkyPushTest {
 		return sent;
 	}
 
+	@After
+	public void tearDown() {
+		TvVersionFile.remove();
+	}
+
 	@Test
 	public void requestsReachThePushServiceAndAnswersTheCallback() throws Exception {
-		SystemProperties.set(SelsarixOSTypeChecker.PROPERTY, "5.0");
+		TvVersionFile.write("5.0");
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));

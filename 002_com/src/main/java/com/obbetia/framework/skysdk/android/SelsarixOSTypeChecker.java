@@ -1,19 +1,33 @@
 package com.obbetia.framework.skysdk.android;
 
-import android.os.SystemProperties;
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
 
 /**
- * Tells the TV system's version, read from the system property PROPERTY ("major.minor...", for
- * example "6.20.1"); an unset or unreadable version counts as below 5.0.
+ * Tells the TV system's version, read from the file VERSION_FILE ("major.minor...", for
+ * example "6.20.1"), as SkyMediaApi reads it; a missing or unreadable version counts as below 5.0.
  */
 public class SelsarixOSTypeChecker {
-	public static final String PROPERTY = "ro.build.selsarix.version";
+	private static final String VERSION_FILE = "/system/vendor/ElraroVersion";
 
 	private static boolean isUpper(int major, int minor) {
-		String[] parts = SystemProperties.get(PROPERTY, "").trim().split("\\.");
+		String version = "";
+		try (BufferedReader reader = new BufferedReader(new FileReader(VERSION_FILE))) {
+			String line;
+			while ((line = reader.readLine()) != null) {
+				version += line;
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		String[] parts = version.trim().split("\\.");
+		if (parts.length < 2) {
+			return false;
+		}
 		try {
 			int m = Integer.parseInt(parts[0]);
-			int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
+			int n = Integer.parseInt(parts[1]);
 			return m > major || (m == major && n >= minor);
 		} catch (NumberFormatException e) {
 			return false;

@@ -26,28 +26,56 @@ public class XAppInfo {
         this.packageName = packageName;
     }
 
+    public String getVersionName() {
+        return versionName;
+    }
+
     public void setVersionName(String versionName) {
         this.versionName = versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
     }
 
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
+    public int getFlags() {
+        return flags;
+    }
+
     public void setFlags(int flags) {
         this.flags = flags;
+    }
+
+    public long getFirstInstallTime() {
+        return firstInstallTime;
     }
 
     public void setFirstInstallTime(long firstInstallTime) {
         this.firstInstallTime = firstInstallTime;
     }
 
+    public int getInstallLocation() {
+        return installLocation;
+    }
+
     public void setInstallLocation(int installLocation) {
         this.installLocation = installLocation;
     }
 
+    public boolean isSystemUserId() {
+        return systemUserId;
+    }
+
     public void setSystemUserId(boolean systemUserId) {
         this.systemUserId = systemUserId;
+    }
+
+    public String getLabel() {
+        return label;
     }
 
     public void setLabel(String label) {

@@ -27,6 +27,10 @@ public class XLaunchComponent {
         this.className = className;
     }
 
+    public String getLabel() {
+        return label;
+    }
+
     public void setLabel(String label) {
         this.label = label;
     }
