@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -138,5 +139,29 @@ public class HistoryTreeTest {
 		day.replaceLine(0, 10, Arrays.asList(item(7, "VIDEO", "p1", 0, "0"), item(8, "VIDEO", "p1", 0, "0"),
 				item(9, "VIDEO", "p1", 0, "0")));
 		assertEquals(Arrays.asList("movie/p1/7", "movie/p2/5", "movie/p1/8", "movie/p1/9"), paths(day.resList));
+	}
+
+	@Test
+	public void isSameWithoutList() {
+		HistorySubTree a = new HistorySubTree("2020-01-02", "", "", 0);
+		HistorySubTree b = new HistorySubTree("2020-01-02", "", "", 0);
+		a.resList = null;
+		assertFalse(a.isSame(b));
+		assertFalse(b.isSame(a));
+	}
+
+	@Test
+	public void dateTapAfterMidnight() throws Exception {
+		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		long today = cal.getTimeInMillis();
+		// a start of day kept from yesterday, as when the process runs past midnight
+		Field start = HistoryTimeUtil.class.getDeclaredField("CUR_DAY_START");
+		start.setAccessible(true);
+		start.setLong(null, today - 24 * HOUR);
+		assertEquals("1天前", HistoryTimeUtil.getDateTap(today - 12 * HOUR));
 	}
 }

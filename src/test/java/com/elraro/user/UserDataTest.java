@@ -28,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.TreeMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDataTest {
+	private static class Guest extends UserInfo {
+	}
 
 	@Test
 	public void userInfoSerializeDeserializeAndJoin() {
@@ -54,6 +58,11 @@ public class UserDataTest {
 		assertEquals(3, back.operatorCode);
 		assertFalse(back.isCurrent);
 		assertNull(back.join(null));
+
+		// the class filter turns away any class but UserInfo itself
+		UserInfo guest = new Guest();
+		guest.userId = "u2";
+		assertNull(new UserInfo(guest.getBytes()).userId);
 	}
 
 	@Test
@@ -82,6 +91,14 @@ public class UserDataTest {
 		assertTrue(list.isSame(listBack));
 		listBack.curPage.get(0).timestamp = "0";
 		assertFalse(list.isSame(listBack));
+
+		// the class filters turn away data holding other classes
+		MemberParams dated = new MemberParams();
+		dated.add("type", "movie");
+		dated.add("since", new Date());
+		assertNull(new MemberParams(dated.getBytes()).get("type"));
+		c.extra = new TreeMap<String, String>(c.extra);
+		assertNull(new MemberInfoList(list.getBytes()).curPage);
 	}
 
 	@Test

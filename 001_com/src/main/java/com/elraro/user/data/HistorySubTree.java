@@ -121,8 +121,9 @@ public class HistorySubTree implements Serializable {
 			ULog.e("TCUser-api", "sub isSame, resCount = " + this.resCount + ", " + sds.resCount);
 			return false;
 		}
-		if (this.resList == null || this.resList.size() != sds.resList.size()) {
-			ULog.e("TCUser-api", "sub isSame, size = " + this.resList.size() + ", " + sds.resList.size());
+		if (this.resList == null || sds.resList == null || this.resList.size() != sds.resList.size()) {
+			ULog.e("TCUser-api", "sub isSame, size = " + (this.resList == null ? null : this.resList.size()) + ", "
+					+ (sds.resList == null ? null : sds.resList.size()));
 			return false;
 		}
 		boolean result = false;

@@ -97,17 +97,15 @@ public class HistoryTimeUtil {
 	 */
 	private static void initDayTimestamp() {
 		
-		// Computed on the first call only. Later calls reuse the stored start of day.
-		if (CUR_DAY_START <= 0) {
-			Calendar cal = Calendar.getInstance();
-			
-			int year = cal.get(Calendar.YEAR);
-			int month = cal.get(Calendar.MONTH);
-			int day = cal.get(Calendar.DAY_OF_MONTH);
-			
-			cal.clear();
-			cal.set(year, month, day, 0, 0, 0);
-			CUR_DAY_START = cal.getTimeInMillis();
-		}
+		// Computed on every call, so the start of day follows the clock past midnight.
+		Calendar cal = Calendar.getInstance();
+		
+		int year = cal.get(Calendar.YEAR);
+		int month = cal.get(Calendar.MONTH);
+		int day = cal.get(Calendar.DAY_OF_MONTH);
+		
+		cal.clear();
+		cal.set(year, month, day, 0, 0, 0);
+		CUR_DAY_START = cal.getTimeInMillis();
 	}
 }

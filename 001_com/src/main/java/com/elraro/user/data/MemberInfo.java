@@ -60,7 +60,7 @@ public class MemberInfo implements Serializable{
 		}
 	}
 	
-	private static boolean isExpectedClass(String className) {
+	static boolean isExpectedClass(String className) {
 		return MemberInfo.class.getName().equals(className)
 				|| String.class.getName().equals(className)
 				|| HashMap.class.getName().equals(className)

@@ -3,7 +3,10 @@ package com.elraro.user.data;
 import com.obbetia.webSDK.webservice.user.Collection.CollectionDomain;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +33,15 @@ public class MemberInfoList implements Serializable{
         try {
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(byteData);
 
-            ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream);
+            ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isExpectedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "unexpected class in MemberInfoList data");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
 
             MemberInfoList infos = (MemberInfoList) objInputStream.readObject();
             this.totalSize = infos.totalSize;
@@ -38,6 +49,17 @@ public class MemberInfoList implements Serializable{
         } catch (Exception e) {
             ULog.e("TCUser-api", "MemberInfoList, Exception = " + e.getMessage());
         }
+    }
+
+    /**
+     * The list and its CollectionDomain entries, whose MemberInfo fields MemberInfo's own filter
+     * allows.
+     */
+    private static boolean isExpectedClass(String className) {
+        return MemberInfoList.class.getName().equals(className)
+                || ArrayList.class.getName().equals(className)
+                || CollectionDomain.class.getName().equals(className)
+                || MemberInfo.isExpectedClass(className);
     }
 
     public byte[] getBytes(){

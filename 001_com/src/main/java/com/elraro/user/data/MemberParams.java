@@ -3,7 +3,10 @@ package com.elraro.user.data;
 import com.obbetia.framework.skysdk.logger.SkyLogger;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +26,15 @@ public class MemberParams implements Serializable {
         try {
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(byteData);
 
-            ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream);
+            ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isExpectedClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "unexpected class in MemberParams data");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
 
             MemberParams data = (MemberParams) objInputStream.readObject();
             this.params = data.params;
@@ -32,6 +43,19 @@ public class MemberParams implements Serializable {
             SkyLogger.e("TCUser", "MemberParams, Exception = " + e.getMessage());
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The map and the values that callers put in it: strings, ints (Integer, read with its
+     * superclass Number) and byte arrays.
+     */
+    private static boolean isExpectedClass(String className) {
+        return MemberParams.class.getName().equals(className)
+                || HashMap.class.getName().equals(className)
+                || String.class.getName().equals(className)
+                || Integer.class.getName().equals(className)
+                || Number.class.getName().equals(className)
+                || byte[].class.getName().equals(className);
     }
 
     public void add(String key,Object value) {

@@ -3,7 +3,10 @@ package com.elraro.user.data;
 import com.obbetia.framework.skysdk.util.SkyData;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 public class UserInfo implements Serializable{
@@ -46,7 +49,15 @@ public class UserInfo implements Serializable{
         try {
             ByteArrayInputStream byteInputStream = new ByteArrayInputStream(body);
 
-            ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream);
+            ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!UserInfo.class.getName().equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "unexpected class in UserInfo data");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
 
             UserInfo data = (UserInfo) objInputStream.readObject();
 
