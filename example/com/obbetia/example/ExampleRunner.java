@@ -12,6 +12,7 @@ import com.elraro.pictureplayer.PicturePlayerService;
 import com.elraro.player.Player;
 import com.elraro.user.UserService;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
+import com.obbetia.framework.skysdk.ipc.SkyCmdTransporterIPC;
 import com.obbetia.tvos.ipcservice.SkyIPCService;
 
 import org.junit.Test;
@@ -24,8 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * Runs the example app (SkyApplication + ExampleActivity) under Robolectric, which plays the TV:
- * it binds the IPC stand-in for the service intent and registers a peer app and the stand-ins of
- * the user service, the movie platform and the local media app on it.
+ * it grants the app the permission that command broadcasts need, binds the IPC stand-in for the
+ * service intent and registers a peer app and the stand-ins of the user service, the movie
+ * platform and the local media app on it.
  * Start: mvn -q -B test -Dtest=ExampleRunner -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,7 @@ public class ExampleRunner {
 		SkyIPCService.registerModule("com.elraro.user", new UserService());
 		SkyIPCService.registerModule("com.elraro.movieplatform", new Player());
 		SkyIPCService.registerModule("com.elraro.localmedia", new LocalMedia(new Player(), new Player(), new PicturePlayerService(null)));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SkyCmdTransporterIPC.BROADCAST_PERMISSION);
 		Intent intent = new Intent().setClassName("com.elraro.ipc", "com.obbetia.tvos.ipcservice.SkyIPCService");
 		ServiceController<SkyIPCService> ipc = Robolectric.buildService(SkyIPCService.class, intent);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,

@@ -20,10 +20,11 @@ import java.util.List;
 
 /**
  * Test helper: inside a Robolectric test, connect() plays the host's part for the SDK. It drops
- * what an earlier connect() left in the process-wide singletons, binds the IPC stand-in
- * (SkyIPCService) for the service intent com.elraro.ipc/com.obbetia.tvos.ipcservice.SkyIPCService,
- * starts a SkyApplication (onCreate starts SkyCmdProcessInstance), creates a HostActivity, idles
- * the main looper until onCmdConnectorInit and returns the connected activity.
+ * what an earlier connect() left in the process-wide singletons, grants the app the permission
+ * that command broadcasts need, binds the IPC stand-in (SkyIPCService) for the service intent
+ * com.elraro.ipc/com.obbetia.tvos.ipcservice.SkyIPCService, starts a SkyApplication (onCreate
+ * starts SkyCmdProcessInstance), creates a HostActivity, idles the main looper until
+ * onCmdConnectorInit and returns the connected activity.
  */
 public class IpcTestHost {
 	public static final String IPC_PACKAGE = "com.elraro.ipc";
@@ -83,6 +84,7 @@ public class IpcTestHost {
 	public static SkyApplication.SkyCmdConnectorListener connect() {
 		reset();
 		Application host = RuntimeEnvironment.getApplication();
+		shadowOf(host).grantPermissions(SkyCmdTransporterIPC.BROADCAST_PERMISSION);
 		Intent intent = new Intent().setClassName(IPC_PACKAGE, IPC_SERVICE);
 		ServiceController<SkyIPCService> ipc = Robolectric.buildService(SkyIPCService.class, intent);
 		shadowOf(host).setComponentNameAndServiceForBindServiceForIntent(intent,

@@ -20,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkyIpcTest {
@@ -88,6 +91,9 @@ public class SkyIpcTest {
 		String from = "elraro://" + SkyContext.getContext().getPackageName() + "/" + IpcTestHost.HostActivity.class.getName();
 		assertEquals(Collections.singletonList(from + " ping x"), peerGot);
 		assertEquals(Collections.singletonList("onResult ping re:ping:x"), activity.calls);
+		// the answered command's result listener is dropped from the ack table
+		SkyCmdHandler handler = ReflectionHelpers.getField(SkyApplication.getApplication(), "cmdHandler");
+		assertTrue(((Map<?, ?>) ReflectionHelpers.getField(handler, "cmdAckQueue")).isEmpty());
 	}
 
 	@Test
@@ -106,6 +112,19 @@ public class SkyIpcTest {
 		assertEquals(Collections.singletonList("onHandler hello b"), activity.calls);
 		assertEquals(1, peerGot.size());
 		assertTrue(peerGot.get(0).endsWith(" hello b"));
+	}
+
+	@Test
+	public void broadcastFromSenderWithoutPermissionIsNotDelivered() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(SkyCmdTransporterIPC.BROADCAST_PERMISSION);
+		SkyApplication.getApplication().broadcastCmd(activity, SkyCmdURI.generalBroadcastCmdUri("hello"), "b".getBytes());
+		for (int i = 0; i < 100 && peerGot.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		Thread.sleep(300);
+		assertEquals(1, peerGot.size());
+		assertTrue(activity.calls.isEmpty());
 	}
 
 	@Test

@@ -43,11 +43,12 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 		// Without a listener, incoming commands and acks are dropped here instead of being queued.
 		if (cmdHandlerListener != null) {
 			// A non-empty ack id marks a reply to a command sent earlier through sendCommand. It
-			// goes to the listener stored under that command id and never enters the pool.
+			// goes to the listener stored under that command id, which is removed then, and never
+			// enters the pool.
 			if (cmdheader.getAckId().length() > 0) {
 				// an ack for a previously sent command
 				String cmdid = cmdheader.getAckId().toString();
-				SkyCmdResListener handler = cmdAckQueue.get(cmdid);
+				SkyCmdResListener handler = cmdAckQueue.remove(cmdid);
 				SkyCmd cmd = null;
 				if (inbody != null && inbody.length > 0)
 					cmd = new SkyCmd(cmdheader, inbody);
@@ -82,7 +83,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 		SkyCmdHeader header = ParcelableUtil.unmarshall(inheader,
 				SkyCmdHeader.CREATOR);
 		SkyCmd cmd = new SkyCmd(header, inbody);
-		SkyCmd result = cmdHandlerListener.onHandler(cmd);
+		SkyCmd result = cmdHandlerListener == null ? null : cmdHandlerListener.onHandler(cmd);
 		if (result != null) {
 			SkyCmdHeader resheader = result.getCmdHeader();
 			byte[] resheaderbyte = ParcelableUtil.marshall(resheader);
@@ -202,7 +203,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 	public class LoopRunThread implements Runnable {
 		ExecutorService service;
 		Thread mThread;
-		boolean loop = false;
+		volatile boolean loop = false;
 
 		public LoopRunThread() {
 			service = Executors.newSingleThreadExecutor();

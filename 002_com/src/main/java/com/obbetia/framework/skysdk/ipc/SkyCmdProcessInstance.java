@@ -34,8 +34,8 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	 */
 	private SoftReference<SkyCmdProcessInstanceListener> cmdConnectorListener;
 	/**
-	 * This is static and only ever raised to MAX. After any package containing "com.elraro" is
-	 * addressed, all later commands from this process use MAX.
+	 * The default priority of commands and replies; those to a package containing "com.elraro"
+	 * use MAX.
 	 */
 	private static Priority priority = Priority.MIN;
 	private String bindPackageName = null;//外部绑定的pkg
@@ -132,9 +132,9 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		//stop connect timer
 		if (bindWatchDog != null) {
 			bindWatchDog.stopWatchDog();					
-			// Unbinding is attempted only after a connection set ipcService, and any failure is
-			// only printed.
-			if (SkyContext.ipcService != null) {
+			// Unbinding is attempted once a bind request succeeded, connected or not, and any
+			// failure is only printed.
+			if (bindWatchDog.isBound) {
 				try {
 					SkyContext.context.unbindService(mConnection);
 				} catch (Exception e) {
@@ -183,6 +183,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		int ONE_SECOND = 1000;
 		int TIMEOUT_SECOND = 5000;
 		boolean isBindSuccess = false;
+		boolean isBound = false;
 		public void run() {
 			if (isBindSuccess == false) {
 				Intent serviceIntent = new Intent();					
@@ -196,6 +197,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 				if (!bindsuccess) {
 					watchDogHandler.postDelayed(this, ONE_SECOND);
 				} else {
+					isBound = true;
 					SkyLogger.i("ELRARO","start bind service timeout watchdog: " + SkyContext.context.getPackageName());
 					watchDogHandler
 							.postDelayed(this,TIMEOUT_SECOND);
@@ -273,6 +275,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 						command.getCmdBody());
 				SkyCmdURI fromuri = new SkyCmdURI(frompath);
 				String topackagename = fromuri.getCmdPackage();
+				Priority priority = SkyCmdProcessInstance.priority;
 				if (topackagename.contains("com.elraro"))
 					priority = Priority.MAX;
 				String resfrompath = "elraro://"
@@ -378,6 +381,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 				// drops the send after printing it.
 				int target = SkyContext.ipcService
 						.getTargetTransportID(topackagename);
+				Priority priority = SkyCmdProcessInstance.priority;
 				if (topackagename.contains("com.elraro"))
 					priority = Priority.MAX;
 				String frompath = "elraro://"
@@ -429,6 +433,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 			try {
 				int target = SkyContext.ipcService
 						.getTargetTransportID(topackagename);
+				Priority priority = SkyCmdProcessInstance.priority;
 				if (topackagename.contains("com.elraro"))
 					priority = Priority.MAX;
 				String frompath = "elraro://"

@@ -11,6 +11,8 @@ import com.obbetia.framework.skysdk.schema.SkyCmdByte;
 
 public class SkyCmdTransporterIPC extends SkyCmdTransporter {
 	public final static int SKY_INVALID_TRANSPORTER_ID = -1;
+	/** Only senders holding this permission can deliver command broadcasts to this process. */
+	public final static String BROADCAST_PERMISSION = "com.obbetia.elraro.permission.SERVICE_BROADCAST";
 	
 	@Override
 	public void send(int target, byte[] inheader, byte[] inbody) {
@@ -131,7 +133,7 @@ public class SkyCmdTransporterIPC extends SkyCmdTransporter {
 	public SkyCmdTransporterIPC(){
 		BCReceiver = new SkyBoardcastCmdReceiver();
 		try {
-			SkyContext.context.registerReceiver(BCReceiver,new IntentFilter("com.obbetia.elraro.servicebroadcast"));
+			SkyContext.context.registerReceiver(BCReceiver,new IntentFilter("com.obbetia.elraro.servicebroadcast"),BROADCAST_PERMISSION,null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

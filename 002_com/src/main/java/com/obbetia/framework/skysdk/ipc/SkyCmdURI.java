@@ -57,11 +57,11 @@ public class SkyCmdURI {
 
 				for (String str : queryargs) {
 					String[] froms = str.split("=");
-					queryHash.put(froms[0], froms[1]);
+					queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
 				}
 			} else {
 				String[] froms = querystring.split("=");
-				queryHash.put(froms[0], froms[1]);
+				queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
 			}
 		}
 	}
