@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -40,6 +41,7 @@ public class SkyPluginManagerTest {
         String failedPath;
         Exception failure;
         final CountDownLatch released = new CountDownLatch(1);
+        final Semaphore allLoaded = new Semaphore(0);
 
         Manager(String dir, String cls) {
             super(RuntimeEnvironment.getApplication());
@@ -51,7 +53,7 @@ public class SkyPluginManagerTest {
         protected String pluginClassName() { return cls; }
         protected String filepath() { return dir; }
         protected void onPluginLoadedException(String path, Exception e) { failedPath = path; failure = e; }
-        protected void onPluginAllLoaded(List<SkyPlugin> plugins) { loaded = new ArrayList<SkyPlugin>(plugins); }
+        protected void onPluginAllLoaded(List<SkyPlugin> plugins) { loaded = new ArrayList<SkyPlugin>(plugins); allLoaded.release(); }
         protected void onPluginReleasedException(SkyPlugin plugin, SkyPluginException e) { }
         protected void onPluginAllReleased() { released.countDown(); }
     }
@@ -81,6 +83,19 @@ public class SkyPluginManagerTest {
         assertTrue(m.release());
         assertTrue(m.released.await(5, TimeUnit.SECONDS));
         assertEquals("[init ready=true, release]", TestPlugin.calls.toString());
+    }
+
+    @Test
+    public void loadsAgainOnItsThreadAfterARelease() throws Exception {
+        TestPlugin.calls.clear();
+        Manager m = new Manager(pluginDir(), TestPlugin.class.getName());
+        assertTrue(m.load());
+        assertTrue(m.allLoaded.tryAcquire(5, TimeUnit.SECONDS));
+        assertTrue(m.release());
+        assertTrue(m.released.await(5, TimeUnit.SECONDS));
+        assertTrue(m.load());
+        assertTrue(m.allLoaded.tryAcquire(5, TimeUnit.SECONDS));
+        assertEquals("[init ready=true, release, init ready=true]", TestPlugin.calls.toString());
     }
 
     @Test

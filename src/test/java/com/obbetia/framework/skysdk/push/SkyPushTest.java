@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,6 +42,17 @@ public class SkyPushTest {
 		Robolectric.buildService(PushService.class, sent).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return sent;
+	}
+
+	/** A context that notes each unregisterReceiver made on it. */
+	private class NamedContext extends ContextWrapper {
+		final String name;
+		NamedContext(String name) { super(app); this.name = name; }
+		@Override
+		public void unregisterReceiver(BroadcastReceiver receiver) {
+			got.add("unregister on " + name);
+			super.unregisterReceiver(receiver);
+		}
 	}
 
 	@After
@@ -83,5 +97,30 @@ public class SkyPushTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, got.size());
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void requestsMadeTogetherGoInOrder() throws Exception {
+		TvVersionFile.write("5.0");
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+		SkyPush.registID(app, "app2", "tok");
+		SkyPush.registChannel(app, "app2", "tok", "sport");
+		assertEquals(1, deliver().getIntExtra(SkyPush.DOACTION, 0));
+		assertEquals(2, deliver().getIntExtra(SkyPush.DOACTION, 0));
+	}
+
+	@Test
+	public void initAgainUnregistersOnTheEarlierContextOnce() {
+		SkyPushHelper helper = SkyPushHelper.getInstance();
+		NamedContext first = new NamedContext("first"), second = new NamedContext("second");
+		helper.init(first, null);
+		helper.init(second, null);
+		helper.exit();
+		helper.init(app, null);
+		helper.exit();
+		assertEquals(Arrays.asList("unregister on first", "unregister on first", "unregister on second",
+				"unregister on second"), got);
 	}
 }

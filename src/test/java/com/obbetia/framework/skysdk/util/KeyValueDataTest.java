@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,6 +47,22 @@ public class KeyValueDataTest {
 	public void skyDataTravelsAsStringAndAsBytes() {
 		assertSample(new SkyData(sample().toString()));
 		assertSample(new SkyData(sample().toBytes()));
+		// read data gives its other form, and takes adds
+		assertSample(new SkyData(new SkyData(sample().toString()).toBytes()));
+		assertSample(new SkyData(new SkyData(sample().toBytes()).toString()));
+		new SkyData(sample().toString()).add("more", 1);
+	}
+
+	@Test
+	public void skyDataWritesAnyListAndKeysAddedAfterSerializing() {
+		SkyData data = new SkyData();
+		data.add("fixed", Arrays.asList("p", "q"));
+		data.add("linked", new LinkedList<String>(Arrays.asList("r", "s")));
+		assertEquals(Arrays.asList("p", "q"), new SkyData(data.toString()).getStringList("fixed"));
+		assertEquals(Arrays.asList("r", "s"), new SkyData(data.toBytes()).getStringList("linked"));
+		data.add("later", "yes");
+		assertEquals("yes", new SkyData(data.toString()).getString("later"));
+		assertEquals("yes", new SkyData(data.toBytes()).getString("later"));
 	}
 
 	@Test
@@ -58,7 +75,7 @@ public class KeyValueDataTest {
 		assertNull(data.getStringList("text"));
 		// before serialization, values are read from the map
 		assertEquals("42", sample().getString("count"));
-		assertNull(sample().getBytes("raw"));
+		assertArrayEquals(new byte[] { 0, 1, -1, 127 }, sample().getBytes("raw"));
 	}
 
 	@Test
@@ -81,6 +98,8 @@ public class KeyValueDataTest {
 		String encoded = SkyStringUtil.encodeStringList(Arrays.asList("one", "two"));
 		String[] decoded = SkyStringUtil.decodeStringList(encoded);
 		assertArrayEquals(new String[] { "one", "two" }, decoded);
+		String[] commas = { "a, b", "c,d", "e%2C", "" };
+		assertArrayEquals(commas, SkyStringUtil.decodeStringList(SkyStringUtil.encodeStringList(Arrays.asList(commas))));
 		assertNull(SkyStringUtil.decodeStringList(Base64.encodeToString(SkyZipper.zip("plain".getBytes()))));
 		assertTrue(SkyStringUtil.isEmptyString(""));
 	}

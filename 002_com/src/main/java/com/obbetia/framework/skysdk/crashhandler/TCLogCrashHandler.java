@@ -75,8 +75,8 @@ public class TCLogCrashHandler implements Thread.UncaughtExceptionHandler {
     	
     	isActived = false;
     	
-    	// A null previous handler is not written back.
-    	if (defaultHandler != null) {
+    	// The previous handler, even a null one, is written back only when active installed this one.
+    	if (mContext != null) {
     		Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
     	}
     	mContext = null;

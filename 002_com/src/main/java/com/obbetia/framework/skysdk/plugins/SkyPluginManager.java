@@ -21,10 +21,11 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
     private ArrayList<SkyPlugin> list = new ArrayList<SkyPlugin>();
     protected Context mContext = null;
 
-    private Thread loadThread = null;
-    private boolean bLoaded = false;
+    private volatile Thread loadThread = null;
+    private volatile Looper loadLooper = null;
+    private volatile boolean bLoaded = false;
 
-    private Thread releaseThread = null;
+    private volatile Thread releaseThread = null;
 
     public SkyPluginManager(Context context) {
         mContext = context;
@@ -39,15 +40,16 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
      * after a successful load. The outcome arrives only through onPluginAllLoaded or
      * onPluginLoadedException.
      */
-    public final boolean load() {
+    public final synchronized boolean load() {
         if (loadThread == null && !bLoaded) {
             loadThread = new Thread(filepath() + " plugin loading thread") {
                 public void run() {
                     // A new thread has no Looper, so one is prepared for plugins that create
                     // Handlers in init. Looper.loop() blocks, so loadThread is cleared only after
-                    // that looper quits.
+                    // release() quits that looper.
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
+                        loadLooper = Looper.myLooper();
                         loadProcess();
                         Looper.loop();
                     } else {
@@ -148,7 +150,7 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
      * Returns false unless loaded and no release is running. Plugins are released in load order,
      * and a SkyPluginException from one does not stop the rest.
      */
-    public final boolean release() {
+    public final synchronized boolean release() {
         if (bLoaded && releaseThread == null) {
             releaseThread = new Thread(filepath() + " plugin release thread") {
                 public void run() {
@@ -161,6 +163,16 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
                         }
                     }
                     list.clear();
+                    if (loadLooper != null) {
+                        // The load thread ends and clears loadThread before load() may run again.
+                        loadLooper.quit();
+                        try {
+                            loadLooper.getThread().join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        loadLooper = null;
+                    }
                     bLoaded = false;
                     releaseThread = null;
                     onPluginAllReleased();

@@ -1,16 +1,19 @@
 package com.obbetia.framework.skysdk.plugins;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Values live in one static map shared by every instance. Keys are prefixed with this instance's
- * random UUID, so equal keys in two instances do not collide.
+ * random UUID, so equal keys in two instances do not collide. The map is synchronized, as the
+ * finalizer thread removes entries while other threads use it.
  */
 public class SkyPluginParam {
 
-    private static HashMap<String, Object> params = new HashMap<String, Object>();
+    private static Map<String, Object> params = Collections.synchronizedMap(new HashMap<String, Object>());
     private String id = UUID.randomUUID().toString();
     private ArrayList<String> keys = new ArrayList<String>();
 

@@ -188,7 +188,7 @@ public class SkyPush {
 		return isStarted;
 	}
 
-	private static void addIntent(final Intent i) {
+	private static synchronized void addIntent(final Intent i) {
 		intents.add(i);
 		if (checkRunnable == null) {
 			checkRunnable = new Runnable() {
@@ -205,7 +205,7 @@ public class SkyPush {
 						}
 					}
 
-					while (!intents.isEmpty()) {
+					while (!finished()) {
 						try {
 							context.startService(intents.remove(0));
 							SkyLogger.i("SKYPUSH", "startService");
@@ -214,10 +214,17 @@ public class SkyPush {
 							e.printStackTrace();
 						}
 					}
-					checkRunnable = null;
 				}
 			};
 			new Thread(checkRunnable).start();
 		}
+	}
+
+	/** Clears the worker when no request is left, under the lock that addIntent holds. */
+	private static synchronized boolean finished() {
+		if (intents.isEmpty()) {
+			checkRunnable = null;
+		}
+		return checkRunnable == null;
 	}
 }

@@ -30,7 +30,6 @@ public class SkyPushHelper {
 	}
 
 	public void init(Context context, SkyPushCallbackInterface listener) {
-		this.ctx = new WeakReference<Context>(context);
 		this.skyPushCallbackInterface = listener;
 		if (regidRecv != null) {
 			ctx.get().unregisterReceiver(regidRecv);
@@ -38,6 +37,7 @@ public class SkyPushHelper {
 		if (msgRecv != null) {
 			ctx.get().unregisterReceiver(msgRecv);
 		}
+		this.ctx = new WeakReference<Context>(context);
 		regidRecv = new RegID();
 		msgRecv = new Msg();
 		context.registerReceiver(msgRecv, new IntentFilter(
@@ -50,6 +50,8 @@ public class SkyPushHelper {
 	public void exit() {
 		ctx.get().unregisterReceiver(msgRecv);
 		ctx.get().unregisterReceiver(regidRecv);
+		msgRecv = null;
+		regidRecv = null;
 	}
 
 	public void setTAG(String TAG) {

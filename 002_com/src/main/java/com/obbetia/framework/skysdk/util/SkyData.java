@@ -3,7 +3,6 @@ package com.obbetia.framework.skysdk.util;
 import com.obbetia.framework.skysdk.logger.Logger;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -18,9 +17,9 @@ public class SkyData implements Serializable
 {
 	private static final long serialVersionUID = 7940965458028827706L;
 
-	private HashMap<String, Object> values;
+	private HashMap<String, Object> values = new HashMap<String, Object>();
 
-	private Set<String> keys;
+	private Set<String> keys = new HashSet<String>();
 
 	private SkyKeyValueReader reader = null;
 
@@ -284,7 +283,8 @@ public class SkyData implements Serializable
 	{
 		if (reader == null)
 		{
-			return null;
+			Object obj = values.get(key);
+			return obj instanceof List ? (List<String>) obj : null;
 		}
 		return reader.readStringList(key);
 	}
@@ -297,7 +297,8 @@ public class SkyData implements Serializable
 	{
 		if (reader == null)
 		{
-			return null;
+			Object obj = values.get(key);
+			return obj instanceof byte[] ? (byte[]) obj : null;
 		}
 		return reader.readBytes(key);
 	}
@@ -328,6 +329,10 @@ public class SkyData implements Serializable
 		{
 			return inputData;
 		}
+		if (this.inputByte != null)
+		{
+			return new String(inputByte);
+		}
 
 		SkyKeyValueWriter writer = SkyKeyValueWriterFactory.createKeyValueWriter("SkyData");
 		for (String key : keys)
@@ -338,9 +343,9 @@ public class SkyData implements Serializable
 				continue;
 			}
 
-			if (values.get(key).getClass().getSimpleName().equals("ArrayList"))
+			if (values.get(key) instanceof List)
 			{
-				writer.write(key, (ArrayList<String>) values.get(key));
+				writer.write(key, (List<String>) values.get(key));
 				continue;
 			}
 
@@ -351,8 +356,7 @@ public class SkyData implements Serializable
 			String writerStr = writer.toString();
 			byte[] writerByte = writerStr.getBytes();
 			byte[] writerByteZip = SkyZipper.zip(writerByte);
-			this.inputData = Base64.encodeToString(writerByteZip);
-			return this.inputData;
+			return Base64.encodeToString(writerByteZip);
 		}
 		catch (Exception e)
 		{
@@ -370,6 +374,10 @@ public class SkyData implements Serializable
 		{
 			return inputByte;
 		}
+		if (this.inputData != null)
+		{
+			return inputData.getBytes();
+		}
 
 		SkyKeyValueWriter writer = SkyKeyValueWriterFactory.createKeyValueWriter("SkyData");
 		for (String key : keys)
@@ -380,9 +388,9 @@ public class SkyData implements Serializable
 				continue;
 			}
 
-			if (values.get(key).getClass().getSimpleName().equals("ArrayList"))
+			if (values.get(key) instanceof List)
 			{
-				writer.write(key, (ArrayList<String>) values.get(key));
+				writer.write(key, (List<String>) values.get(key));
 				continue;
 			}
 
@@ -393,8 +401,7 @@ public class SkyData implements Serializable
 			String writerStr = writer.toString();
 			byte[] writerByte = writerStr.getBytes();
 			byte[] writerByteZip = SkyZipper.zip(writerByte);
-			this.inputByte = Base64.encode(writerByteZip);
-			return this.inputByte;
+			return Base64.encode(writerByteZip);
 		}
 		catch (Exception e)
 		{

@@ -12,7 +12,12 @@ public class SkyStringUtil {
 	}
 
 	public static String encodeStringList(List<String> strList) {
-		String result = strList.toString();
+		// Each item's '%' and ',' are escaped, so the ", " between items is never part of one.
+		List<String> escaped = new ArrayList<String>();
+		for (String item : strList) {
+			escaped.add(String.valueOf(item).replace("%", "%25").replace(",", "%2C"));
+		}
+		String result = escaped.toString();
 		return Base64.encodeToString(SkyZipper.zip(result.getBytes()));
 	}
 
@@ -22,7 +27,11 @@ public class SkyStringUtil {
 		if (resultString.startsWith("[") && resultString.endsWith("]")) {
 			resultString = resultString.substring(1,
 					resultString.length() - 1);
-			return resultString.split(", ");
+			String[] items = resultString.split(", ", -1);
+			for (int i = 0; i < items.length; i++) {
+				items[i] = items[i].replace("%2C", ",").replace("%25", "%");
+			}
+			return items;
 		}
 		return null;
 	}
