@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.elraro.media.action.SkyAction.ExecResult;
@@ -77,6 +80,28 @@ public class SkyActionTest {
 		assertEquals(ExecResult.START_FAILED, detail("4", null));
 		assertEquals(ExecResult.START_FAILED, detail("4", "{'dowhat':'open'}")); // the fallback fails too
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void runsTheFallbackWhenTheStartIsRefusedOrHasNoLauncher() {
+		SkyStartAppTest.install("com.test.nomain", 1, null);
+		SkyAction action = SkyJSONUtil.getInstance().parseObject("{'packagename':'com.test.nomain','dowhat':'startActivity'}",
+				SkyAction.class);
+		action.exception = STORE;
+		assertEquals(ExecResult.START_EXCEPTION, SkyAction.execAction(app, action));
+		assertEquals("com.test.STORE", shadowOf(app).getNextStartedActivity().getAction());
+
+		Context background = new ContextWrapper(app) {
+			@Override
+			public ComponentName startService(Intent service) {
+				throw new IllegalStateException("Not allowed to start service " + service);
+			}
+		};
+		action = SkyJSONUtil.getInstance().parseObject(
+				"{'packagename':'com.test.app','dowhat':'startService','bywhat':'action','byvalue':'com.test.SYNC'}", SkyAction.class);
+		action.exception = STORE;
+		assertEquals(ExecResult.START_EXCEPTION, SkyAction.execAction(background, action));
+		assertEquals("com.test.STORE", shadowOf(app).getNextStartedActivity().getAction());
 	}
 
 	@Test

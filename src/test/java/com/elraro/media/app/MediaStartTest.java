@@ -31,6 +31,7 @@ import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
 import com.obbetia.tvos.ipcservice.SkyIPCService;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,9 +146,13 @@ public class MediaStartTest {
 		nextPlayer("com.elraro.localmedia", "com.elraro.pictureplayer.activity.PlayerActivity", 2, 1);
 		api.startPlayerCompatibilityAllVersion(playlist(SkyMediaType.MOVIE, 1, 0)); // 5.0: below 5.03
 		nextPlayer("com.elraro.localmedia", "com.elraro.player.Player", 1, 0);
+		SkyMediaApi.start4KPlayer(app, playlist(SkyMediaType.IMAGE, 2, 0).getPlaylist(), 1); // not installed
+		assertNull(shadowOf(app).getNextStartedActivity());
 		SkyStartAppTest.install("com.elraro.pictureplayer4K", 1, "com.elraro.pictureplayer4K.Main");
 		SkyMediaApi.start4KPlayer(app, playlist(SkyMediaType.IMAGE, 2, 0).getPlaylist(), 1);
 		nextPlayer("com.elraro.pictureplayer4K", "com.elraro.pictureplayer4K.Main", 2, 1);
+		SkyMediaApi.start4KPlayer(app, null, 0);
+		assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra("size", -1));
 
 		// an app older than versionCode opens its detail page in the detail package
 		SkyStartAppTest.install("com.test.old", 2, "com.test.old.Main");
@@ -225,5 +230,9 @@ public class MediaStartTest {
 		api.startApp(param);
 		assertNull(api.getIntentApp(app, param));
 		assertNull(shadowOf(app).getNextStartedActivity());
+		param.setSkyAction("{\"actionType\":\"playerBroadcast\",\"actionTarget\":\"com.test.PLAY\"}"); // no params
+		assertNull(api.getIntentApp(app, param));
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals("com.test.PLAY", sent.get(sent.size() - 1).getAction());
 	}
 }

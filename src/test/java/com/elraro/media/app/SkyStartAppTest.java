@@ -111,6 +111,8 @@ public class SkyStartAppTest {
 		Intent sent = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals("com.test.PLAY", sent.getAction());
 		assertEquals("8", sent.getStringExtra("id"));
+		assertTrue(apps.startApp(skyAction("{\"actionType\":\"playerBroadcast\",\"actionTarget\":\"com.test.PLAY\"}")));
+		assertEquals("com.test.caller", shadowOf(app).getBroadcastIntents().get(1).getStringExtra("pkgName"));
 
 		assertFalse(apps.startApp(skyAction("{\"actionType\":\"nosuch\",\"actionTarget\":\"com.test.app\"}")));
 		assertFalse(apps.startApp(skyAction("{\"actionType\":\"apk\",\"actionTarget\":\"com.test.none\"}")));

@@ -59,4 +59,22 @@ public class CommonHeaderTest {
 		assertFalse(plain.containsKey("cCompN"));
 		assertEquals("udid-9", plain.get("cUDID"));
 	}
+
+	@Test
+	public void concurrentCallersGetTheirOwnHeaders() throws Exception {
+		String[] seen = new String[2];
+		Thread other = new Thread(() -> {
+			for (int i = 0; i < 300 && seen[1] == null; i++) {
+				String pkg = CommonHeader.getInstance().getCommonHeaderMap(app, "other", null).get("cPkg");
+				seen[1] = "other".equals(pkg) ? null : pkg;
+			}
+		});
+		other.start();
+		for (int i = 0; i < 300 && seen[0] == null; i++) {
+			String pkg = CommonHeader.getInstance().getCommonHeaderMap(app, "mine", null).get("cPkg");
+			seen[0] = "mine".equals(pkg) ? null : pkg;
+		}
+		other.join();
+		assertArrayEquals(new String[2], seen);
+	}
 }

@@ -81,7 +81,12 @@ public class SkyAction {
 				}
 			}
 			
-			context.startService(intent);
+			try {
+				context.startService(intent);
+			} catch (Exception e) {
+				Log.e("SkyAction", "startService exception = " + e.getMessage());
+				return execExceptionAction(context, action, isException);
+			}
 			return ExecResult.START_SUCCESS_SERVICE;
 		} else if ("sendBroadcast".equals(action.dowhat)) {
 			Intent intent = new Intent();
@@ -108,6 +113,9 @@ public class SkyAction {
 			intent.setPackage(action.packagename);
 			if (TextUtils.isEmpty(action.byvalue)) {
 				intent = context.getPackageManager().getLaunchIntentForPackage(action.packagename);
+				if (intent == null) {	// no launcher activity
+					return execExceptionAction(context, action, isException);
+				}
 			}
 		}
 

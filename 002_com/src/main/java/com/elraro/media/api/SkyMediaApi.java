@@ -607,6 +607,9 @@ public class SkyMediaApi {
 	private Bundle getSkyActionBundle(String actionParams) {
 		Bundle bundle = new Bundle();
 		HashMap paramMap = SkyJSONUtil.getInstance().parseObject(actionParams, HashMap.class);
+		if (paramMap == null) { // no params
+			return bundle;
+		}
 		Iterator iter = paramMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
@@ -652,6 +655,9 @@ public class SkyMediaApi {
 			int startAt) {
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(
 				"com.elraro.pictureplayer4K");
+		if (intent == null) { // the 4K picture player is not installed
+			return;
+		}
 		if (items != null && items.length > 0) {
 			int i = 0;
 			for (SkyMediaItem item : items) {
@@ -659,7 +665,7 @@ public class SkyMediaApi {
 				i++;
 			}
 		}
-		intent.putExtra("size", items.length);
+		intent.putExtra("size", items == null ? 0 : items.length);
 		intent.putExtra("startindex", startAt);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

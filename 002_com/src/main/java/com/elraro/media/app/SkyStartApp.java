@@ -172,6 +172,9 @@ public class SkyStartApp {
 	private Bundle getSkyActionBundle(String params){
 		Bundle bundle = new Bundle();
 		HashMap<String , Object> hashMap = SkyJSONUtil.getInstance().parseObject(params, HashMap.class);
+		if (hashMap == null) {	// no params
+			return bundle;
+		}
 		Iterator iter = hashMap.entrySet().iterator();
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();

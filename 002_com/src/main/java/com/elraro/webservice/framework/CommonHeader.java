@@ -24,11 +24,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton holding one shared header map. Constructor entries are set once, and each
- * getCommonHeaderMap call refreshes the per-request entries before returning a copy.
+ * getCommonHeaderMap call refreshes the per-request entries before returning a copy; calls run one
+ * at a time.
  */
 public class CommonHeader {
 
-    private static CommonHeader instance = null;
+    private static volatile CommonHeader instance = null;
     private final String KEY_CUST_OCC = "cCustOcc";
     private final String KEY_COMP_N= "cCompN";
     private final String KEY_COMP_ADDR= "cCompAddr";
@@ -89,7 +90,7 @@ public class CommonHeader {
         return getCommonHeaderMap(context, appFlag, connector);
     }
     
-    public HashMap<String, String> getCommonHeaderMap(Context context, String appFlag, SystemConnector connector){
+    public synchronized HashMap<String, String> getCommonHeaderMap(Context context, String appFlag, SystemConnector connector){
         if(context==null){
             throw new NullPointerException("context must be not null, please check context");
         }
@@ -212,6 +213,11 @@ public class CommonHeader {
         addHeader(KEY_STR_ID, getMapValue(subHeader, KEY_STR_ID));
         addHeader(KEY_VALL_ID, getMapValue(subHeader, KEY_VALL_ID));
         addHeader("cOpenId", getMapValue(subHeader, "open_id"));
+        // The map's thirdUserInfo replaces the value set earlier from the connector. When the map
+        // has none, the connector's value stays.
+        if(!getMapValue(subHeader, "thirdUserInfo").isEmpty()){
+            addHeader("cThirdUserInfo", getMapValue(subHeader, "thirdUserInfo"));
+        }
     }
     
     /**

@@ -217,7 +217,7 @@ public class SkyAppServiceTest {
         });
         assertEquals(1, s.installApp(apk.getPath(), true));
         assertEquals("finished " + USER, results.poll(10, TimeUnit.SECONDS));
-        // pm fails on a missing file (exit 1) although the archive would be a newer version
+        // pm answers Failure on a missing file (exiting 0) although the archive would be a newer version
         spm.setPackageArchiveInfo(apk.getPath() + ".missing", newer);
         s.installApp2(apk.getPath() + ".missing", true);
         assertEquals("failed 1", results.poll(10, TimeUnit.SECONDS));

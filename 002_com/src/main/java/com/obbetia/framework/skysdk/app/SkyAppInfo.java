@@ -34,4 +34,9 @@ public class SkyAppInfo {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return this.pname.hashCode();
+    }
 }

@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 /**
@@ -74,9 +75,9 @@ public class SkyAppService{
     }
     
     /**
-     * Called on the silent-install worker thread. errorcode is pm's non-zero exit code, -1 when pm
-     * could not run or the wait was interrupted, and -2 when the apk could not be parsed or the
-     * package was not found afterwards.
+     * Called on the silent-install worker thread. errorcode is pm's non-zero exit code (1 when pm
+     * exited 0 without answering Success), -1 when pm could not run or the wait was interrupted,
+     * and -2 when the apk could not be parsed or the package was not found afterwards.
      */
     public interface AppInstallListener{
         public void OnInstallFinished(String sourcefile,String packagename);
@@ -488,6 +489,7 @@ public class SkyAppService{
                  try {
                      // Blocks the calling thread until pm finishes.
                      proc.waitFor(); 
+                     proc.destroy();
                      return 1;
                  } catch (InterruptedException e) {
                      return 0;
@@ -913,11 +915,17 @@ public class SkyAppService{
             	List<SkyAppInfo> olderAppInfos = getLocalAllApps();
             	// apk path is passed as a single argument so it cannot add extra options
             	String[] cmd = {"pm", "install", "-r", apkPath};
-            	// Holds pm's exit code, or -1 when it could not run or the wait was interrupted.
+            	// Holds pm's exit code, 1 when pm exited 0 without answering Success, or -1 when it
+            	// could not run or the wait was interrupted.
             	int success;
             	try {
             		Process proc = Runtime.getRuntime().exec(cmd);
+            		// pm answers Success or Failure [reason]; older systems exit 0 after a Failure too.
+            		boolean accepted = new Scanner(proc.getInputStream()).findWithinHorizon("Success", 0) != null;
             		success = proc.waitFor();
+            		proc.destroy();
+            		if(success == 0 && !accepted)
+            			success = 1;
             	} catch (IOException e) {
             		success = -1;
             	} catch (InterruptedException e) {

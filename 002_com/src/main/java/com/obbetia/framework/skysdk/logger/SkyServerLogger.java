@@ -190,8 +190,8 @@ public class SkyServerLogger
 		if (context.getContentResolver().getType(ServerLogInfo.APPLOGINSERTURI) != null)
 		{
 			Uri uri = context.getContentResolver().insert(ServerLogInfo.APPLOGINSERTURI, values);
-			SkyLogger.v(TAG, uri.toString());
-			resultsuccess = true;
+			SkyLogger.v(TAG, String.valueOf(uri));
+			resultsuccess = uri != null;
 		}
 		return resultsuccess;
 	}
@@ -312,8 +312,8 @@ public class SkyServerLogger
 			if (context.getContentResolver().getType(ServerLogInfo.CRASHLOGINSERTURI) != null)
 			{
 				Uri uri = context.getContentResolver().insert(ServerLogInfo.CRASHLOGINSERTURI, values);
-				SkyLogger.v(TAG, uri.toString());
-				resultsuccess = true;
+				SkyLogger.v(TAG, String.valueOf(uri));
+				resultsuccess = uri != null;
 			}
 		} else
 		{
@@ -331,8 +331,8 @@ public class SkyServerLogger
 			if (context.getContentResolver().getType(ServerLogInfo.APPLOGINSERTURI) != null)
 			{
 				Uri uri = context.getContentResolver().insert(ServerLogInfo.APPLOGINSERTURI, values);
-				SkyLogger.v(TAG, uri.toString());
-				resultsuccess = true;
+				SkyLogger.v(TAG, String.valueOf(uri));
+				resultsuccess = uri != null;
 			}
 		}
 
@@ -505,7 +505,7 @@ public class SkyServerLogger
 					if (context.getContentResolver().getType(ServerLogInfo.ANCHORLOGINSERTURI) != null)
 					{
 						Uri uri = context.getContentResolver().insert(ServerLogInfo.ANCHORLOGINSERTURI, values);
-						SkyLogger.v(TAG, uri.toString());
+						SkyLogger.v(TAG, String.valueOf(uri));
 						
 						//通知日志服务锚点开始
 						Intent intent = new Intent().setAction("com.obbetia.log.anchorstart");

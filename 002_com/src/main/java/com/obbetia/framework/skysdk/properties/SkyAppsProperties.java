@@ -48,9 +48,9 @@ public class SkyAppsProperties {
                     || item.getNodeName().equals("#comment")) {
                 continue;
             }
-            // Items lacking a package attribute are skipped. Items with one must also carry value,
-            // because getNodeValue is called on it unguarded.
-            if (item.getAttributes().getNamedItem(mNamekey) != null && mProperties != null) {
+            // Items lacking a package or a value attribute are skipped.
+            if (item.getAttributes().getNamedItem(mNamekey) != null && item.getAttributes().getNamedItem(mValueKey) != null
+                    && mProperties != null) {
                 mProperties.put(item.getAttributes().getNamedItem(mNamekey).getNodeValue(),
                         item.getAttributes().getNamedItem(mValueKey).getNodeValue());
             }
@@ -78,7 +78,8 @@ public class SkyAppsProperties {
                     || item.getNodeName().equals("#comment")) {
                 continue;
             }
-            if (item.getAttributes().getNamedItem(mNamekey) != null && mProperties != null) {
+            if (item.getAttributes().getNamedItem(mNamekey) != null && item.getAttributes().getNamedItem(mValueKey) != null
+                    && mProperties != null) {
                 mProperties.put(item.getAttributes().getNamedItem(mNamekey).getNodeValue(),
                         item.getAttributes().getNamedItem(mValueKey).getNodeValue());
             }
