@@ -55,6 +55,14 @@ public class SkyPushTest {
 		}
 	}
 
+	/** A 5.0 TV on which the push service runs. */
+	private void pushServiceRunningOnTv5() throws Exception {
+		TvVersionFile.write("5.0");
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+	}
+
 	@After
 	public void tearDown() {
 		TvVersionFile.remove();
@@ -62,10 +70,7 @@ public class SkyPushTest {
 
 	@Test
 	public void requestsReachThePushServiceAndAnswersTheCallback() throws Exception {
-		TvVersionFile.write("5.0");
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
-		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+		pushServiceRunningOnTv5();
 		SkyPushHelper.getInstance().init(app, new SkyPushHelper.SkyPushCallbackInterface() {
 			public void onCallbackWhenRegID(int result, String rid) { got.add(result + ":" + rid); }
 			public void onCallbackWhenMsg(String msg) { got.add(msg); }
@@ -101,10 +106,7 @@ public class SkyPushTest {
 
 	@Test
 	public void requestsMadeTogetherGoInOrder() throws Exception {
-		TvVersionFile.write("5.0");
-		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName("com.elraro.push", PushService.class.getName());
-		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(running));
+		pushServiceRunningOnTv5();
 		SkyPush.registID(app, "app2", "tok");
 		SkyPush.registChannel(app, "app2", "tok", "sport");
 		assertEquals(1, deliver().getIntExtra(SkyPush.DOACTION, 0));
