@@ -401,7 +401,7 @@ public class SkyStartActivity {
 		
 		// Non-root launch. If the caller knows its root, that root and its extra are passed on.
 		// Otherwise the caller becomes the root, with its start map as the root extra.
-		if ( isRootPage == false ) {
+		if ( !isRootPage ) {
 			String rootClsName = getRootClsName(context, clsNameStrig);
 			// Null when the caller never ran onCreate or stored no root.
 			if (rootClsName != null) {
