@@ -148,7 +148,7 @@ public class SkyStartActivity {
 							, curMapStr , parentExtraParam , rootExtraParam , dateStr );
 				}else{
 					// Returns 0 when no open was recorded for this page name.
-					long startTime = getInnerPageStartdTime(mContextRef.get(),mInnerPageName);
+					long startTime = getInnerPageStartedTime(mContextRef.get(),mInnerPageName);
 					long endTime = System.currentTimeMillis();
 					
 					String rootClsName = null;
@@ -257,11 +257,11 @@ public class SkyStartActivity {
 	 * is held weakly, and the detail map is copied at construction.
 	 */
 	private static class PageRateRunnable implements Runnable {
-		private WeakReference<Activity> mAcivityRef;
+		private WeakReference<Activity> mActivityRef;
 		private boolean mIsPageOpen = false ;
 		private Map<String,String> curDetailMap;
 		public PageRateRunnable(Activity activity , boolean isPageOpen , Map<String,String> pageDetailMap ){
-			mAcivityRef = new WeakReference<Activity>(activity);
+			mActivityRef = new WeakReference<Activity>(activity);
 			mIsPageOpen = isPageOpen ;
 			if( pageDetailMap != null ){
 				curDetailMap = new HashMap<String,String>();
@@ -273,14 +273,14 @@ public class SkyStartActivity {
 		@Override
 		public void run() {
 			
-			if( mAcivityRef != null && mAcivityRef.get() != null ){
+			if( mActivityRef != null && mActivityRef.get() != null ){
 				if( mIsPageOpen ){
 					SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss"); 
 					long curTime = System.currentTimeMillis();
 					
 					// Overwrites the start time of any earlier open of the same class that was
 					// never closed.
-					saveStartedTime(mAcivityRef.get(),curTime);
+					saveStartedTime(mActivityRef.get(),curTime);
 					
 					Date curDate = new Date(curTime);
 					String dateStr = formatter.format(curDate); 
@@ -292,36 +292,36 @@ public class SkyStartActivity {
 					
 					
 					String curMapStr = null ;
-					String curClsName = mAcivityRef.get().getClass().getName();
+					String curClsName = mActivityRef.get().getClass().getName();
 					if( curDetailMap != null && curDetailMap.size() > 0 ){
 						curMapStr = SkyJSONUtil.getInstance().compile(curDetailMap);
 					}else{
 						curMapStr = "" ;
 					}
 					
-					parentClsName = getParentClsName( mAcivityRef.get() , mAcivityRef.get().getClass().getName());
+					parentClsName = getParentClsName( mActivityRef.get() , mActivityRef.get().getClass().getName());
 					if( parentClsName == null ){
 						parentClsName = "" ;
 					}
-					parentExtraParam = getParentExtraParam( mAcivityRef.get() , mAcivityRef.get().getClass().getName() );
+					parentExtraParam = getParentExtraParam( mActivityRef.get() , mActivityRef.get().getClass().getName() );
 					if( parentExtraParam == null ){
 						parentExtraParam = "" ;
 					}
 					
-					rootClsName = getRootClsName( mAcivityRef.get() , mAcivityRef.get().getClass().getName() );
+					rootClsName = getRootClsName( mActivityRef.get() , mActivityRef.get().getClass().getName() );
 					if( rootClsName == null ){
 						rootClsName = "" ;
 					}
-					rootExtraParam = getRootExtraParam( mAcivityRef.get() , mAcivityRef.get().getClass().getName() );
+					rootExtraParam = getRootExtraParam( mActivityRef.get() , mActivityRef.get().getClass().getName() );
 					if( rootExtraParam == null ){
 						rootExtraParam = "" ;
 					}
 					
-					SkyServerLogger.submitPageRateStart( mAcivityRef.get() , curClsName , parentClsName ,  rootClsName
+					SkyServerLogger.submitPageRateStart( mActivityRef.get() , curClsName , parentClsName ,  rootClsName
 							, curMapStr , parentExtraParam , rootExtraParam , dateStr );
 				}else{
 					// 0 here means onPageOpen never ran for this class.
-					long startTime = getStartdTime(mAcivityRef.get());
+					long startTime = getStartedTime(mActivityRef.get());
 					long endTime = System.currentTimeMillis();
 					
 					String rootClsName = null;
@@ -330,27 +330,27 @@ public class SkyStartActivity {
 					String parentExtraParam = null;
 					
 					String curMapStr = null ;
-					String curClsName = mAcivityRef.get().getClass().getName();
+					String curClsName = mActivityRef.get().getClass().getName();
 					if( curDetailMap != null && curDetailMap.size() > 0 ){
 						curMapStr = SkyJSONUtil.getInstance().compile(curDetailMap);
 					}else{
 						curMapStr = "" ;
 					}
 					
-					parentClsName = getParentClsName( mAcivityRef.get() , mAcivityRef.get().getClass().getName());
+					parentClsName = getParentClsName( mActivityRef.get() , mActivityRef.get().getClass().getName());
 					if( parentClsName == null ){
 						parentClsName = "" ;
 					}
-					parentExtraParam = getParentExtraParam( mAcivityRef.get() , mAcivityRef.get().getClass().getName() );
+					parentExtraParam = getParentExtraParam( mActivityRef.get() , mActivityRef.get().getClass().getName() );
 					if( parentExtraParam == null ){
 						parentExtraParam = "" ;
 					}
 					
-					rootClsName = getRootClsName( mAcivityRef.get() , mAcivityRef.get().getClass().getName() );
+					rootClsName = getRootClsName( mActivityRef.get() , mActivityRef.get().getClass().getName() );
 					if( rootClsName == null ){
 						rootClsName = "" ;
 					}
-					rootExtraParam = getRootExtraParam( mAcivityRef.get() , mAcivityRef.get().getClass().getName() );
+					rootExtraParam = getRootExtraParam( mActivityRef.get() , mActivityRef.get().getClass().getName() );
 					if( rootExtraParam == null ){
 						rootExtraParam = "" ;
 					}
@@ -363,7 +363,7 @@ public class SkyStartActivity {
 						Date endDate = new Date(endTime);
 						String dateStr = formatter.format(endDate); 
 						
-						SkyServerLogger.submitPageRateEnd(mAcivityRef.get(), curClsName, parentClsName, rootClsName, curMapStr, parentExtraParam, rootExtraParam, "0", "0", dateStr);
+						SkyServerLogger.submitPageRateEnd(mActivityRef.get(), curClsName, parentClsName, rootClsName, curMapStr, parentExtraParam, rootExtraParam, "0", "0", dateStr);
 						return ;
 					}
 				
@@ -379,7 +379,7 @@ public class SkyStartActivity {
 					// milliseconds.
 					long duration = Math.abs( endTime - startTime );
 					
-					SkyServerLogger.submitPageRateEnd( mAcivityRef.get() , 
+					SkyServerLogger.submitPageRateEnd( mActivityRef.get() , 
 							curClsName , parentClsName ,  rootClsName
 							, curMapStr , parentExtraParam , rootExtraParam , 
 							startdateStr, Long.valueOf(duration).toString() , enddateStr );
@@ -483,11 +483,11 @@ public class SkyStartActivity {
 	 * must have run at least once in the process. A single thread runs reports in submission
 	 * order, so a close sees the start time saved by its open.
 	 */
-	private static ExecutorService pageRateLogExcutor; 
+	private static ExecutorService pageRateLogExecutor; 
 	//此函数用于在界面的基类上（如onCreate()）调用，SDK会自动分析界面parent。 （也就是被谁启动，并且统计其启动参数）  
 	public static void onCreate( Activity activity ){
-		if( pageRateLogExcutor == null ){
-			pageRateLogExcutor = Executors.newSingleThreadExecutor();
+		if( pageRateLogExecutor == null ){
+			pageRateLogExecutor = Executors.newSingleThreadExecutor();
 		}
 		
 		Intent intent = activity.getIntent();
@@ -514,27 +514,27 @@ public class SkyStartActivity {
 	public static void onPageOpen( Activity activity  ){
 		// Runs asynchronously. The activity may be gone by then, in which case nothing is
 		// reported.
-		pageRateLogExcutor.submit( new PageRateRunnable(activity, true, null) );
+		pageRateLogExecutor.submit( new PageRateRunnable(activity, true, null) );
 	}
 	
 	//{start, save config}外部调用。 记录timestartd.
 	//此函数用于代码中可被跟踪的界面入口。 此函数需要在界面的onResume中被调用。  
 	//@param detail 例如br cn live-tv.  
 	public static void onPageOpen( Activity activity , Map<String,String> detail ){
-		pageRateLogExcutor.submit( new PageRateRunnable(activity, true, detail) );
+		pageRateLogExecutor.submit( new PageRateRunnable(activity, true, detail) );
 	}
 	
 	//{end, submit}外部调用。 完成timestartd。
 	//此函数用于代码中可被跟踪的界面入口。 此函数需要在界面的onPause中被调用。  
 	public static void onPageClose( Activity activity  ){
-		pageRateLogExcutor.submit( new PageRateRunnable(activity, false, null) );
+		pageRateLogExecutor.submit( new PageRateRunnable(activity, false, null) );
 	}
 	
 	//{end, submit}外部调用。 完成timestartd 
 	//此函数用于代码中可被跟踪的界面入口。 此函数需要在界面的onPause中被调用。  
 	//@param detail 例如br=cn&live-tv.
 	public static void onPageClose( Activity activity , Map<String,String> detail ){
-		pageRateLogExcutor.submit( new PageRateRunnable(activity, false, detail) );
+		pageRateLogExecutor.submit( new PageRateRunnable(activity, false, detail) );
 	}
 	
 	
@@ -544,14 +544,14 @@ public class SkyStartActivity {
 	public static void onViewPageOpen( Context context , String pageName , Map<String,String> detail ){
 		// Parent and root are taken from whichever activity last ran onCreate, so that activity
 		// should be the one showing this view.
-		pageRateLogExcutor.submit( new InnerPageRateRunnable(context, pageName , true, detail ) );
+		pageRateLogExecutor.submit( new InnerPageRateRunnable(context, pageName , true, detail ) );
 	}
 	
 	//此函数用于代码中可被跟踪的界面入口。 此函数需要在界面的onPause中被调用。  
 	//@param context 调用者一般调用为 getApplicationContext()  
 	//@param detail 例如 live-tv ;svod-page
 	public static void onViewPageClose( Context context , String pageName , Map<String,String> detail ){
-		pageRateLogExcutor.submit( new InnerPageRateRunnable(context, pageName , false, detail ) );
+		pageRateLogExecutor.submit( new InnerPageRateRunnable(context, pageName , false, detail ) );
 	}
 	
 	private static void saveRootClsAndParentClsName(Activity ctx,  String rootClsName,
@@ -621,10 +621,10 @@ public class SkyStartActivity {
 	
 	private static String getRootExtraParam( Context ctx , String className ){
 		SharedPreferences sp =ctx.getSharedPreferences(className, ctx.MODE_PRIVATE);
-		String rooExtraParam = sp.getString(PREFERENCE_KEY_ROOT_EXTRA, "");
+		String rootExtraParam = sp.getString(PREFERENCE_KEY_ROOT_EXTRA, "");
 		
-		if( rooExtraParam.length( ) > 0 ){
-			return rooExtraParam ;
+		if( rootExtraParam.length( ) > 0 ){
+			return rootExtraParam ;
 		}
 		return null;
 	}
@@ -641,9 +641,9 @@ public class SkyStartActivity {
 	
 	private static String getParentExtraParam(Context ctx, String activityName ){
 		SharedPreferences sp = ctx.getSharedPreferences(activityName, ctx.MODE_PRIVATE);
-		String parExraParam = sp.getString(PREFERENCE_KEY_PARENT_EXTRA, "");
-		if( parExraParam.length( ) > 0 ){
-			return parExraParam ;
+		String parExtraParam = sp.getString(PREFERENCE_KEY_PARENT_EXTRA, "");
+		if( parExtraParam.length( ) > 0 ){
+			return parExtraParam ;
 		}
 		return null;
 	}
@@ -666,13 +666,13 @@ public class SkyStartActivity {
 	/**
 	 * Returns 0 when this page was never opened.
 	 */
-	private static long getInnerPageStartdTime( Context ctx , String pagename ){
+	private static long getInnerPageStartedTime( Context ctx , String pagename ){
 		SharedPreferences sp =ctx.getSharedPreferences( ctx.getPackageName()+":"+ pagename, ctx.MODE_PRIVATE);
 		long startedTime = sp.getLong( PREFERENCE_KEY_TIME_STARTED, 0 );
 		return startedTime ;
 	}
 	
-	private static long getStartdTime( Activity ctx){
+	private static long getStartedTime( Activity ctx){
 		SharedPreferences sp =ctx.getSharedPreferences(ctx.getClass().getName(), ctx.MODE_PRIVATE);
 		long startedTime = sp.getLong( PREFERENCE_KEY_TIME_STARTED, 0 );
 		return startedTime ;
