@@ -392,52 +392,52 @@ public class SkyStartActivity {
 	
 	//此函数替代startActivity。 系统自动实现界面的parent统计。  
 	//@param context 调用之前的context。  
-	//@param clsNameStrig 是当前调用者（即parent界面）的Class名称。你可以使用clsType.getClass().getName()来获得。  
+	//@param clsNameString 是当前调用者（即parent界面）的Class名称。你可以使用clsType.getClass().getName()来获得。  
 	//@param intent 是你的启动参数  
-	//@param startPerposeMap 启动之后的目标。 例如：点击详情。  
-	public static void startActivity( Context context , String clsNameStrig , Intent intent ,Map<String,String> startPerposeMap , boolean isRootPage ){
+	//@param startPurposeMap 启动之后的目标。 例如：点击详情。  
+	public static void startActivity( Context context , String clsNameString , Intent intent ,Map<String,String> startPurposeMap , boolean isRootPage ){
 		//根据查到的Cls.
 		String rootExtraParam = null ;
 		
 		// Non-root launch. If the caller knows its root, that root and its extra are passed on.
 		// Otherwise the caller becomes the root, with its start map as the root extra.
 		if ( !isRootPage ) {
-			String rootClsName = getRootClsName(context, clsNameStrig);
+			String rootClsName = getRootClsName(context, clsNameString);
 			// Null when the caller never ran onCreate or stored no root.
 			if (rootClsName != null) {
-				rootExtraParam = getRootExtraParam(context, clsNameStrig);
+				rootExtraParam = getRootExtraParam(context, clsNameString);
 				Log.d("SkyStartActivity", "rootExtraParam:" + rootExtraParam);
 				Intent cn = pageRateIntent(intent, rootClsName,
-						rootExtraParam, clsNameStrig, startPerposeMap);
+						rootExtraParam, clsNameString, startPurposeMap);
 
 				context.startActivity(cn);
 			} else {
 
 				String startMapJson = "";
-				if (startPerposeMap != null && startPerposeMap.size() > 0) {
+				if (startPurposeMap != null && startPurposeMap.size() > 0) {
 					startMapJson = SkyJSONUtil.getInstance().compile(
-							startPerposeMap);
+							startPurposeMap);
 					if (startMapJson == null) {
 						startMapJson = "";
 					}
 				}
 				// The caller is both root and parent of the started activity.
-				Intent cn = pageRateIntent(intent, clsNameStrig, startMapJson,
-						clsNameStrig, startPerposeMap);
+				Intent cn = pageRateIntent(intent, clsNameString, startMapJson,
+						clsNameString, startPurposeMap);
 				context.startActivity(cn);
 			}
 		}else{
 			// Root launch: the caller is both root and parent, whatever root it recorded itself.
 			String startMapJson = "";
-			if (startPerposeMap != null && startPerposeMap.size() > 0) {
+			if (startPurposeMap != null && startPurposeMap.size() > 0) {
 				startMapJson = SkyJSONUtil.getInstance().compile(
-						startPerposeMap);
+						startPurposeMap);
 				if (startMapJson == null) {
 					startMapJson = "";
 				}
 			}
-			Intent cn = pageRateIntent(intent, clsNameStrig, startMapJson,
-					clsNameStrig, startPerposeMap);
+			Intent cn = pageRateIntent(intent, clsNameString, startMapJson,
+					clsNameString, startPurposeMap);
 			Log.d("",
 					"startAppByComponentName55 cn:" + cn + "; "
 							+ intent.getComponent());
@@ -448,11 +448,11 @@ public class SkyStartActivity {
 	//此函数替代startActivity。 系统自动实现界面的parent统计。  
 	//@param activity 调用之前的activity。   
 	//@param intent 是你的启动参数  
-	//@param startPerposeMap 启动之后的目标。 例如：点击详情。  
-	public static void startActivity( Activity activity , Intent intent , Map<String,String> startPerposeMap , boolean isRootPage ){
+	//@param startPurposeMap 启动之后的目标。 例如：点击详情。  
+	public static void startActivity( Activity activity , Intent intent , Map<String,String> startPurposeMap , boolean isRootPage ){
 		// The class name must match the preference file that onCreate wrote for this activity, or
 		// no root will be found.
-		startActivity( activity , activity.getClass().getName() , intent , startPerposeMap , isRootPage );
+		startActivity( activity , activity.getClass().getName() , intent , startPurposeMap , isRootPage );
 	}
 	
 	
