@@ -668,14 +668,12 @@ public class SkyStartActivity {
 	 */
 	private static long getInnerPageStartedTime( Context ctx , String pagename ){
 		SharedPreferences sp =ctx.getSharedPreferences( ctx.getPackageName()+":"+ pagename, ctx.MODE_PRIVATE);
-		long startedTime = sp.getLong( PREFERENCE_KEY_TIME_STARTED, 0 );
-		return startedTime ;
+		return sp.getLong( PREFERENCE_KEY_TIME_STARTED, 0 );
 	}
 	
 	private static long getStartedTime( Activity ctx){
 		SharedPreferences sp =ctx.getSharedPreferences(ctx.getClass().getName(), ctx.MODE_PRIVATE);
-		long startedTime = sp.getLong( PREFERENCE_KEY_TIME_STARTED, 0 );
-		return startedTime ;
+		return sp.getLong( PREFERENCE_KEY_TIME_STARTED, 0 );
 	}
 	
 }
