@@ -198,7 +198,7 @@ public class SkyStartActivity {
 						SkyServerLogger.submitPageRateEnd( mContextRef.get() , 
 								curClsName , parentClsName ,  rootClsName
 								, curMapStr , parentExtraParam , rootExtraParam , 
-								startdateStr, Long.valueOf(duration).toString() , enddateStr );
+								startdateStr, Long.toString(duration) , enddateStr );
 					
 						return ;
 					}
@@ -244,7 +244,7 @@ public class SkyStartActivity {
 					SkyServerLogger.submitPageRateEnd( mContextRef.get() , 
 							curClsName , parentClsName ,  rootClsName
 							, curMapStr , parentExtraParam , rootExtraParam , 
-							startdateStr, Long.valueOf(duration).toString() , enddateStr );
+							startdateStr, Long.toString(duration) , enddateStr );
 				}
 			}
 			
@@ -382,7 +382,7 @@ public class SkyStartActivity {
 					SkyServerLogger.submitPageRateEnd( mActivityRef.get() , 
 							curClsName , parentClsName ,  rootClsName
 							, curMapStr , parentExtraParam , rootExtraParam , 
-							startdateStr, Long.valueOf(duration).toString() , enddateStr );
+							startdateStr, Long.toString(duration) , enddateStr );
 				}
 			}
 			
