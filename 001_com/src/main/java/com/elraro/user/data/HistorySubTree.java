@@ -25,7 +25,7 @@ public class HistorySubTree implements Serializable {
 	 * is null.
 	 */
 	public HistorySubTree(byte[] bytes) {
-		HistorySubTree sub = (HistorySubTree)SkyObjectByteSerialzie.toObject(bytes, HistorySubTree.class);
+		HistorySubTree sub = SkyObjectByteSerialzie.toObject(bytes, HistorySubTree.class);
 		if (sub != null) {
 			this.date = sub.date;
 			this.dateTap = sub.dateTap;

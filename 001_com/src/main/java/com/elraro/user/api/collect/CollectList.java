@@ -30,7 +30,7 @@ public class CollectList implements Serializable{
 			// On null or empty input, or if decoding fails, totalSize stays 0 and curPage stays
 			// null, because this constructor does not allocate the list.
 			if (bytes == null || bytes.length == 0) return;
-			CollectList infos = (CollectList) SkyObjectByteSerialzie.toObject(bytes, CollectList.class);
+			CollectList infos = SkyObjectByteSerialzie.toObject(bytes, CollectList.class);
 			if (infos != null) {
 				totalSize = infos.totalSize;
 				curPage = infos.curPage;

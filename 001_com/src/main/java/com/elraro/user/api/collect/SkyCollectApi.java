@@ -129,7 +129,7 @@ public class SkyCollectApi extends SkyUserApiBase {
 	 */
 	private boolean getBoolean(byte[] data) {
 		if (data != null && data.length > 0) {
-			return (Boolean)SkyObjectByteSerialzie.toObject(data, boolean.class);
+			return SkyObjectByteSerialzie.toObject(data, boolean.class);
 		}
 		return false;
 	}
