@@ -24,13 +24,13 @@ public class SkyCollectApi extends SkyUserApiBase {
 	 */
 	public boolean add(String type, String contentUri, byte[] content) {
 		ULog.i(TAG, "add(), type = " + type + ", uri = " + contentUri);
-		MemberParams parms = new MemberParams();
-		parms.add("type", type);
-		parms.add("uri", contentUri);
-		parms.add("content", content);
+		MemberParams params = new MemberParams();
+		params.add("type", type);
+		params.add("uri", contentUri);
+		params.add("content", content);
 		// A null or empty reply makes getBoolean return false, so false can mean either "not done"
 		// or "no reply".
-		byte[] data = execCmd("com.elraro.user.collect_add", parms.getBytes());
+		byte[] data = execCmd("com.elraro.user.collect_add", params.getBytes());
 		boolean result = getBoolean(data);
 		ULog.i(TAG, "add(), result = " + result);
 		return result;
@@ -44,10 +44,10 @@ public class SkyCollectApi extends SkyUserApiBase {
 	 */
 	public boolean delete(String type, String contentUri) {
 		ULog.i(TAG, "delete(), type = " + type + ", uri = " + contentUri);
-		MemberParams parms = new MemberParams();
-		parms.add("type", type);
-		parms.add("uri", contentUri);
-		byte[] data = execCmd("com.elraro.user.collect_delete", parms.getBytes());
+		MemberParams params = new MemberParams();
+		params.add("type", type);
+		params.add("uri", contentUri);
+		byte[] data = execCmd("com.elraro.user.collect_delete", params.getBytes());
 		boolean result = getBoolean(data);
 		ULog.i(TAG, "delete(), result = " + result);
 		return result;
@@ -60,9 +60,9 @@ public class SkyCollectApi extends SkyUserApiBase {
 	 */
 	public boolean clear(String type) {
 		ULog.i(TAG, "clear(), type = " + type);
-		MemberParams parms = new MemberParams();
-		parms.add("type", type);
-		byte[] data = execCmd("com.elraro.user.collect_clear", parms.getBytes());
+		MemberParams params = new MemberParams();
+		params.add("type", type);
+		byte[] data = execCmd("com.elraro.user.collect_clear", params.getBytes());
 		boolean result = getBoolean(data);
 		ULog.i(TAG, "clear(), result = " + result);
 		return result;
@@ -91,13 +91,13 @@ public class SkyCollectApi extends SkyUserApiBase {
 	 */
 	public CollectList getByPage(String type, int pageIndex, int pageSize) {
 		ULog.i(TAG, "getByPage(), type = " + type + ", pageIndex = " + pageIndex + ", pageSize = " + pageSize);
-		MemberParams parms = new MemberParams();
-		parms.add("type", type);
-		parms.add("pageIndex", pageIndex);
-		parms.add("pageSize", pageSize);
+		MemberParams params = new MemberParams();
+		params.add("type", type);
+		params.add("pageIndex", pageIndex);
+		params.add("pageSize", pageSize);
 		// If the reply is empty or cannot be decoded, the returned list has totalSize 0 and a null
 		// curPage, so callers must check curPage before using it.
-		byte[] data = execCmd("com.elraro.user.collect_get", parms.getBytes());
+		byte[] data = execCmd("com.elraro.user.collect_get", params.getBytes());
 		CollectList list = new CollectList(data);
 		
 		return list;
@@ -111,13 +111,13 @@ public class SkyCollectApi extends SkyUserApiBase {
 	 */
 	public boolean isCollected(String type, String contentUri) {
 		ULog.e(TAG, "isCollected(), type = " + type + ", uri = " + contentUri);
-		MemberParams parms = new MemberParams();
-		parms.add("type", type);
-		parms.add("uri", contentUri);
+		MemberParams params = new MemberParams();
+		params.add("type", type);
+		params.add("uri", contentUri);
 		// Uses the same true/false decoding as add and delete. A missing reply reads as "not
 		// collected".
-		byte[] resu = execCmd("com.elraro.user.collect_sign", parms.getBytes());
-		boolean flag = getBoolean(resu);
+		byte[] data = execCmd("com.elraro.user.collect_sign", params.getBytes());
+		boolean flag = getBoolean(data);
 		ULog.i(TAG, "isCollected, result = " + flag);
 		return flag;
 	}
