@@ -98,9 +98,7 @@ public class SkyCollectApi extends SkyUserApiBase {
 		// If the reply is empty or cannot be decoded, the returned list has totalSize 0 and a null
 		// curPage, so callers must check curPage before using it.
 		byte[] data = execCmd("com.elraro.user.collect_get", params.getBytes());
-		CollectList list = new CollectList(data);
-		
-		return list;
+		return new CollectList(data);
 	}
 	
 	/**
