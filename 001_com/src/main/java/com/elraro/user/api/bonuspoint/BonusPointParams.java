@@ -20,14 +20,14 @@ public class BonusPointParams implements Serializable {
      */
     public BonusPointParams(byte[] datas) {
         if (datas != null && datas.length > 0) {
-            BonusPointParams parmas = SkyObjectByteSerialzie.toObject(datas, BonusPointParams.class);
-            if (parmas != null) {
-                this.extraData = parmas.extraData;
-                this.itemData = parmas.itemData;
-                this.itemData1 = parmas.itemData1;
-                this.itemsTag = parmas.itemsTag;
-                this.memo = parmas.memo;
-                this.value = parmas.value;
+            BonusPointParams params = SkyObjectByteSerialzie.toObject(datas, BonusPointParams.class);
+            if (params != null) {
+                this.extraData = params.extraData;
+                this.itemData = params.itemData;
+                this.itemData1 = params.itemData1;
+                this.itemsTag = params.itemsTag;
+                this.memo = params.memo;
+                this.value = params.value;
             }
         }
     }

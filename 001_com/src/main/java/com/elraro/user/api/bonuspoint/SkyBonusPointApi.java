@@ -43,9 +43,9 @@ public class SkyBonusPointApi extends SkyUserApiBase {
 	 * 请调用 {@link #signIn(String, int, int, int, int)}
 	 */
 	@Deprecated
-	public void signIn(String pakckageName){
+	public void signIn(String packageName){
 		// The old form sends the package name with position and size all set to 0.
-		signIn(pakckageName,0,0,0,0);
+		signIn(packageName,0,0,0,0);
 	}
 
 	/**
@@ -54,9 +54,9 @@ public class SkyBonusPointApi extends SkyUserApiBase {
 	 * @param posX X位置
 	 * @param posY Y位置
 	 * @param width 宽
-	 * @param heigth 高
+	 * @param height 高
 	 */
-	public void signIn(String packageName,int posX,int posY,int width,int heigth){
+	public void signIn(String packageName,int posX,int posY,int width,int height){
 		// Packs the package name and the on-screen rectangle into one MemberParams body under
 		// fixed keys.
 		MemberParams params = new MemberParams();
@@ -64,7 +64,7 @@ public class SkyBonusPointApi extends SkyUserApiBase {
 		params.add("sign_in_params_x", posX);
 		params.add("sign_in_params_y", posY);
 		params.add("sign_in_params_w", width);
-		params.add("sign_in_params_h", heigth);
+		params.add("sign_in_params_h", height);
 		sendCmd(UserCmdDefine.BonusPointCmd.BONUS_SIGN_IN.toString(), params.getBytes());
 	}
 
