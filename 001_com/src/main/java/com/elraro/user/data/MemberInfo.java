@@ -33,8 +33,8 @@ public class MemberInfo implements Serializable{
 	 */
 	public MemberInfo(byte[] buffer) {
 		try {
-			ByteArrayInputStream byteOut = new ByteArrayInputStream(buffer);
-			ObjectInputStream objOut = new ObjectInputStream(byteOut) {
+			ByteArrayInputStream byteInputStream = new ByteArrayInputStream(buffer);
+			ObjectInputStream objInputStream = new ObjectInputStream(byteInputStream) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					String className = desc.getName();
@@ -44,7 +44,7 @@ public class MemberInfo implements Serializable{
 					return super.resolveClass(desc);
 				}
 			};
-			MemberInfo info = (MemberInfo) objOut.readObject();
+			MemberInfo info = (MemberInfo) objInputStream.readObject();
 			
 			this.curTime = info.curTime;
 			this.extra = info.extra;
