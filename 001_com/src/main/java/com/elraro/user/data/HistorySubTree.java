@@ -62,8 +62,8 @@ public class HistorySubTree implements Serializable {
 			int num = 0;
 			for (int i = start; i < total && num < list.size(); i++) {
 				HistoryDomain domain = resList.get(i);
-				String domp = domain.getProvider();
-				if (domp.equals(provider)) {
+				String domainProvider = domain.getProvider();
+				if (domainProvider.equals(provider)) {
 					resList.remove(i);
 					resList.add(i, list.get(num));
 					num ++;
@@ -105,31 +105,31 @@ public class HistorySubTree implements Serializable {
 	 * Compares date, resCount, list size, then each entry in order, so the same entries in a
 	 * different order count as different. A null date on this side always gives false.
 	 */
-	public boolean isSame(HistorySubTree sds) {
+	public boolean isSame(HistorySubTree other) {
 		
-		if (sds == null) {
+		if (other == null) {
 			ULog.e("TCUser-api", "sub isSame, new is null");
 			return false;
 		}
 		
-		if (this.date == null || !this.date.equals(sds.date)) {
-			ULog.e("TCUser-api", "sub isSame, date = " + this.date + ", " + sds.date);
+		if (this.date == null || !this.date.equals(other.date)) {
+			ULog.e("TCUser-api", "sub isSame, date = " + this.date + ", " + other.date);
 			return false;
 		}
 		
-		if (this.resCount != sds.resCount) {
-			ULog.e("TCUser-api", "sub isSame, resCount = " + this.resCount + ", " + sds.resCount);
+		if (this.resCount != other.resCount) {
+			ULog.e("TCUser-api", "sub isSame, resCount = " + this.resCount + ", " + other.resCount);
 			return false;
 		}
-		if (this.resList == null || sds.resList == null || this.resList.size() != sds.resList.size()) {
+		if (this.resList == null || other.resList == null || this.resList.size() != other.resList.size()) {
 			ULog.e("TCUser-api", "sub isSame, size = " + (this.resList == null ? null : this.resList.size()) + ", "
-					+ (sds.resList == null ? null : sds.resList.size()));
+					+ (other.resList == null ? null : other.resList.size()));
 			return false;
 		}
 		boolean result = false;
 		for (int i = 0; i < this.resList.size(); i++) {
 			HistoryDomain info1 = this.resList.get(i);
-			HistoryDomain info2 = sds.resList.get(i);
+			HistoryDomain info2 = other.resList.get(i);
 			result = info1.isSame(info2);
 			if (!result) return false;
 		}
