@@ -438,7 +438,7 @@ public class HistoryTree implements Serializable{
 	public boolean remove(long hid){
 		int []index = getIndex(hid);
 		if (index != null) {
-			HistoryDomain domain = removeByIndexs(index);
+			HistoryDomain domain = removeByIndexes(index);
 			SkyLogger.i("TCUser-api", "remove history cache = " + domain.getTitle() + ", " + domain.getRsPath());
 			
 			return true;
@@ -464,7 +464,7 @@ public class HistoryTree implements Serializable{
 	public boolean remove(String rsPath){
 		int []index = getIndex(rsPath);
 		if (index != null) {
-			removeByIndexs(index);
+			removeByIndexes(index);
 			return true;
 		}
 		
@@ -475,7 +475,7 @@ public class HistoryTree implements Serializable{
 	public HistoryDomain removeNew(String rsPath){
 		int []index = getIndex(rsPath);
 		if (index != null) {
-			return removeByIndexs(index);
+			return removeByIndexes(index);
 		}
 		
 		return null;
@@ -486,7 +486,7 @@ public class HistoryTree implements Serializable{
 	 * positions. The group is removed when resCount reaches 0, not when resList empties, and
 	 * dayCount is lowered with it.
 	 */
-	private HistoryDomain removeByIndexs(int []index) {
+	private HistoryDomain removeByIndexes(int []index) {
 		HistoryDomain domain = null;
 		
 		synchronized (subTree) {
@@ -527,7 +527,7 @@ public class HistoryTree implements Serializable{
 					HistoryDomain domain = tmpSubTree.resList.get(j);
 					if (filter.match(domain.getType(), domain.getProvider())) {
 						int []index = {i, j};
-						removeByIndexs(index);
+						removeByIndexes(index);
 						removeList.add(domain.getRsPath());
 					}
 				}
@@ -674,7 +674,7 @@ public class HistoryTree implements Serializable{
 					for (int j = tmpSubTree.resList.size() - 1; j >= 0; j --) {
 						if (tmpSubTree.resList.get(j).getCreateTime() >= seconds) {
 							int []index = {i, j};
-							HistoryDomain removeItem = removeByIndexs(index);
+							HistoryDomain removeItem = removeByIndexes(index);
 							
 							if (removeItem != null) {
 								removeList.add(removeItem.getTitle());
