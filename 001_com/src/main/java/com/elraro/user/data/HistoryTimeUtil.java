@@ -24,8 +24,8 @@ public class HistoryTimeUtil {
 	static {
 		String time = SkySystemProperties.getProperty("ro.build.date.utc");
 		SkyLogger.i("TCUser-api", "get build utc = " + time);
-		long tt = ByteUtil.parseLong(time);
-		if (tt > 0) CUR_TIMESTAMP = tt * 1000;
+		long buildTime = ByteUtil.parseLong(time);
+		if (buildTime > 0) CUR_TIMESTAMP = buildTime * 1000;
 	}
 	
 	/**
