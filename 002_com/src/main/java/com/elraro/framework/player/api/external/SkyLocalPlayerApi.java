@@ -382,8 +382,7 @@ public class SkyLocalPlayerApi {
 			byte[] res = SkyApplication.getApplication().execCommand(listener, cmdUrl, null);
 			// The whole reply is handed to SkyPlayerListData rather than read from a "value" key.
 			// The play mode, subtitle and audio track lists are read the same way.
-			SkyPlayerListData resData = new SkyPlayerListData(res);
-			return resData;
+			return new SkyPlayerListData(res);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
@@ -421,8 +420,7 @@ public class SkyLocalPlayerApi {
 		try {
 			SkyCmdURI cmdUrl = new SkyCmdURI(cmdHeader + SkyPlayerCmd.GetFunctionEnum.get_play_mode_list.toString());
 			byte[] res = SkyApplication.getApplication().execCommand(listener, cmdUrl, null);
-			SkyPlayerListData data = new SkyPlayerListData(res);
-			return data;
+			return new SkyPlayerListData(res);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
@@ -540,8 +538,7 @@ public class SkyLocalPlayerApi {
 			data.add("value", pageCount);
 			SkyCmdURI cmdUrl = new SkyCmdURI(cmdHeader + SkyPlayerCmd.GetFunctionEnum.get_show_play_list_data.toString());
 			byte[] res = SkyApplication.getApplication().execCommand(listener, cmdUrl, data.toBytes());
-			SkyPlayerListItem resData = new SkyPlayerListItem(res);
-			return resData;
+			return new SkyPlayerListItem(res);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
@@ -594,8 +591,7 @@ public class SkyLocalPlayerApi {
 		try {
 			SkyCmdURI cmdUrl = new SkyCmdURI(cmdHeader + SkyPlayerCmd.GetFunctionEnum.get_subtitle_list.toString());
 			byte[] res = SkyApplication.getApplication().execCommand(listener, cmdUrl, null);
-			SkyPlayerListData resData = new SkyPlayerListData(res);
-			return resData;
+			return new SkyPlayerListData(res);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
@@ -646,8 +642,7 @@ public class SkyLocalPlayerApi {
 		try {
 			SkyCmdURI cmdUrl = new SkyCmdURI(cmdHeader + SkyPlayerCmd.GetFunctionEnum.get_audio_track_list.toString());
 			byte[] res = SkyApplication.getApplication().execCommand(listener, cmdUrl, null);
-			SkyPlayerListData resData = new SkyPlayerListData(res);
-			return resData;
+			return new SkyPlayerListData(res);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
