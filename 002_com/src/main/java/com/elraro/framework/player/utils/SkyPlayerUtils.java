@@ -48,10 +48,10 @@ public class SkyPlayerUtils
      * constant name makes valueOf throw.
      */
     public static SkyResolution getPlayerResolution(){
-        String string = SkyShareData.getSharedValue("PLAYER_RESOLUTION");
+        String value = SkyShareData.getSharedValue("PLAYER_RESOLUTION");
         
-        if ( !string.equals("")) {
-            return SkyResolution.valueOf(string);
+        if ( !value.equals("")) {
+            return SkyResolution.valueOf(value);
         }
         
         return SkyResolution.SD;
@@ -68,10 +68,10 @@ public class SkyPlayerUtils
      * An empty stored value falls back to AUTO; any other unknown value makes valueOf throw.
      */
     public static SkyPlayerParameter.SKY_CFG_TV_DISPLAY_MODE_ENUM_TYPE getPlayerDisplayMode(){
-        String string = SkyShareData.getSharedValue("PLAYER_DISPLAY");
+        String value = SkyShareData.getSharedValue("PLAYER_DISPLAY");
         
-        if ( !string.equals("")) {
-            return SkyPlayerParameter.SKY_CFG_TV_DISPLAY_MODE_ENUM_TYPE.valueOf(string);
+        if ( !value.equals("")) {
+            return SkyPlayerParameter.SKY_CFG_TV_DISPLAY_MODE_ENUM_TYPE.valueOf(value);
         }
         
         return SkyPlayerParameter.SKY_CFG_TV_DISPLAY_MODE_ENUM_TYPE.SKY_CFG_TV_DISPLAY_MODE_AUTO;
