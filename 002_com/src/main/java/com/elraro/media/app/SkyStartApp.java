@@ -111,9 +111,9 @@ public class SkyStartApp {
 					break;
 				case playerBroadcast:
 					Intent intentBroadcast = new Intent(action.actionTarget);
-					intentBroadcast.setFlags(536870912);
+					intentBroadcast.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intentBroadcast.addFlags(524288);
+					intentBroadcast.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 					Bundle bundle = getSkyActionBundle(action.actionParams);
 					bundle.putString("pkgName", mediaParam.getCallerPkgName());
 					intentBroadcast.putExtras(bundle);
