@@ -282,9 +282,9 @@ public class SkyMediaApi {
 		String[] versions = tc_version.split("\\.");
 		if (versions.length > 1) {
 			try {
-				Integer version = Integer.valueOf(versions[0]);
-				Integer version2 = Integer.valueOf(versions[1]);
-				if (version.intValue() < 5 || (version.intValue() == 5 && version2.intValue() < 3)) {
+				int version = Integer.parseInt(versions[0]);
+				int version2 = Integer.parseInt(versions[1]);
+				if (version < 5 || (version == 5 && version2 < 3)) {
 					return false;
 				}
 			} catch (NumberFormatException e) {
