@@ -282,9 +282,9 @@ public class SkyMediaApi {
 		String[] versions = tc_version.split("\\.");
 		if (versions.length > 1) {
 			try {
-				int version = Integer.parseInt(versions[0]);
-				int version2 = Integer.parseInt(versions[1]);
-				if (version < 5 || (version == 5 && version2 < 3)) {
+				int major = Integer.parseInt(versions[0]);
+				int minor = Integer.parseInt(versions[1]);
+				if (major < 5 || (major == 5 && minor < 3)) {
 					return false;
 				}
 			} catch (NumberFormatException e) {
@@ -301,14 +301,14 @@ public class SkyMediaApi {
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader(file));
-			String tempString = null;
-			int line = 1;
+			String line = null;
+			int lineNumber = 1;
 			// 一次读入一行，直到读入null为文件结束
-			while ((tempString = reader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				// 显示行号
-				content += tempString;
-				System.out.println("line " + line + ": " + tempString);
-				line++;
+				content += line;
+				System.out.println("line " + lineNumber + ": " + line);
+				lineNumber++;
 			}
 			reader.close();
 		} catch (IOException e) {
