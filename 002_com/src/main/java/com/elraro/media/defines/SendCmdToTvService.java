@@ -36,8 +36,7 @@ public class SendCmdToTvService {
 			SkyCmdURI skyCmdURI = new SkyCmdURI(cmd);
 			byte[] byteReturn = SkyApplication.getApplication().execCommand(connectorCallback, skyCmdURI,
 					SkyObjectByteSerialzie.toBytes(systemApiParamResConflict));
-			Boolean b = SkyObjectByteSerialzie.toObject(byteReturn, Boolean.class);
-			return b;
+			return SkyObjectByteSerialzie.toObject(byteReturn, Boolean.class);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
