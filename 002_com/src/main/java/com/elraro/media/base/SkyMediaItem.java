@@ -99,11 +99,11 @@ public class SkyMediaItem implements Serializable {
 
 		try {
 
-			ByteArrayOutputStream _byteArrayIn = new ByteArrayOutputStream();
-			ObjectOutputStream _objectOutputStream = new ObjectOutputStream(_byteArrayIn);
+			ByteArrayOutputStream _byteOutputStream = new ByteArrayOutputStream();
+			ObjectOutputStream _objectOutputStream = new ObjectOutputStream(_byteOutputStream);
 			_objectOutputStream.writeObject(this);
 
-			return _byteArrayIn.toByteArray();
+			return _byteOutputStream.toByteArray();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
