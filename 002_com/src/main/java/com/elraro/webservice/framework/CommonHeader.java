@@ -145,8 +145,7 @@ public class CommonHeader {
         //应用uid，用于区分请求来源
         addHeader("cUid", String.valueOf(getAppUid(context)));
         // The caller gets a copy, so changing the result never touches the shared map.
-        HashMap<String, String> commonHeaderMap = new HashMap<>(headers);
-        return commonHeaderMap;
+        return new HashMap<>(headers);
     }
 
     private void addOpenId(SystemConnector connector) {
