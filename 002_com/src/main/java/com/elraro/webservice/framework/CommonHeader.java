@@ -35,13 +35,13 @@ public class CommonHeader {
     private final String KEY_COMP_ADDR= "cCompAddr";
     private final String KEY_REG_ID= "cRegId";
     private final String KEY_STR_ID= "cStrId";
-    private final String KEY_VALL_ID= "cVillId";
+    private final String KEY_VILL_ID= "cVillId";
     private final String UTF_8 = "utf-8";
     private static final String TAG = "CommonHeader";
     private final boolean showLog = false;
-    private void log(String TAG, String info){
+    private void log(String tag, String info){
         if(showLog){
-            Log.e(TAG, info);
+            Log.e(tag, info);
         }
     }
     
@@ -210,7 +210,7 @@ public class CommonHeader {
         addHeader(KEY_CUST_OCC, getMapValue(subHeader, KEY_CUST_OCC));
         addHeader(KEY_REG_ID, getMapValue(subHeader, KEY_REG_ID));
         addHeader(KEY_STR_ID, getMapValue(subHeader, KEY_STR_ID));
-        addHeader(KEY_VALL_ID, getMapValue(subHeader, KEY_VALL_ID));
+        addHeader(KEY_VILL_ID, getMapValue(subHeader, KEY_VILL_ID));
         addHeader("cOpenId", getMapValue(subHeader, "open_id"));
         // The map's thirdUserInfo replaces the value set earlier from the connector. When the map
         // has none, the connector's value stays.
@@ -295,21 +295,21 @@ public class CommonHeader {
      * Returns "" when the file is missing. Lines are joined with no separator, so "a\nb" reads as
      * "ab" and a trailing newline is dropped.
      */
-    private String readFileByLines(String tvVersionFileName) {
-        String Version = "";
-        File file = new File(tvVersionFileName);
+    private String readFileByLines(String fileName) {
+        String content = "";
+        File file = new File(fileName);
         if(!file.exists()){
-            return Version;
+            return content;
         }
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String tempString = null;
-            int line = 1;
-            while ((tempString = reader.readLine()) != null) {
-                Version+=tempString;
-                System.out.println("line " + line + ": " + tempString);
-                line++;
+            String line = null;
+            int lineNumber = 1;
+            while ((line = reader.readLine()) != null) {
+                content+=line;
+                System.out.println("line " + lineNumber + ": " + line);
+                lineNumber++;
             }
             reader.close();
         } catch (IOException e) {
@@ -323,7 +323,7 @@ public class CommonHeader {
                 }
             }
         }
-        return Version;
+        return content;
     }
 
     private String getSFMode() {
