@@ -92,11 +92,11 @@ public class SkyAppService{
      * Read when each silent install finishes, so a listener set after installApp was called still
      * receives that result.
      */
-    private SkyAppService.AppInstallListener appInstallListener = null;
+    private AppInstallListener appInstallListener = null;
     
     public SkyAppService(Context context){
         this.attachedContext = context;
-        this._context = context;
+        _context = context;
     }
 
     /**
@@ -142,10 +142,10 @@ public class SkyAppService{
      */
     public int installApp(String apkpath,boolean silent){
         if(silent == false){
-            SkyAppService.this.installAppFromPath(apkpath);
+            installAppFromPath(apkpath);
             return 1;
         }else{
-            SkyAppService.this.installAppFromPathSlient(apkpath);
+            installAppFromPathSlient(apkpath);
             return 1;
         }
     }
@@ -155,10 +155,10 @@ public class SkyAppService{
      */
     public int installApp2(String apkpath,boolean silent){
         if(silent == false){
-            SkyAppService.this.installAppFromPath2(apkpath);
+            installAppFromPath2(apkpath);
             return 1;
         }else{
-            SkyAppService.this.installAppFromPathSlient(apkpath);
+            installAppFromPathSlient(apkpath);
             return 1;
         }
     }
