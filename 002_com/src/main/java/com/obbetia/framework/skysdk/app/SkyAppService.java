@@ -141,7 +141,7 @@ public class SkyAppService{
      * through AppInstallListener.
      */
     public int installApp(String apkpath,boolean silent){
-        if(silent == false){
+        if(!silent){
             installAppFromPath(apkpath);
             return 1;
         }else{
@@ -154,7 +154,7 @@ public class SkyAppService{
      * Differs from installApp only on the non-silent path, which omits the caller-package extra.
      */
     public int installApp2(String apkpath,boolean silent){
-        if(silent == false){
+        if(!silent){
             installAppFromPath2(apkpath);
             return 1;
         }else{
