@@ -145,7 +145,7 @@ public class SkyAppService{
             installAppFromPath(apkpath);
             return 1;
         }else{
-            installAppFromPathSlient(apkpath);
+            installAppFromPathSilent(apkpath);
             return 1;
         }
     }
@@ -158,7 +158,7 @@ public class SkyAppService{
             installAppFromPath2(apkpath);
             return 1;
         }else{
-            installAppFromPathSlient(apkpath);
+            installAppFromPathSilent(apkpath);
             return 1;
         }
     }
@@ -907,7 +907,7 @@ public class SkyAppService{
 	 * Always returns true at once; the work runs on a new thread and reports through
 	 * appInstallListener.
 	 */
-	private boolean installAppFromPathSlient(String apkPath){
+	private boolean installAppFromPathSilent(String apkPath){
 		new Thread(new Runnable() {
 			public void run(){
             	// Taken before pm runs so isAppInstalled can compare the old versionCode with the
