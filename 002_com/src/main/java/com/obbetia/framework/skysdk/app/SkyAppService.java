@@ -817,7 +817,7 @@ public class SkyAppService{
 		    SkyLogger.d("appinfo","sourcedir="+appInfo.sourceDir+" apppublicdir="+appInfo.publicSourceDir);
 
 			try{
-				info.appName = (String)attachedContext.getPackageManager().getApplicationLabel(appInfo).toString();
+				info.appName = attachedContext.getPackageManager().getApplicationLabel(appInfo).toString();
 			}
 			catch(Exception e)
 			{
@@ -825,7 +825,7 @@ public class SkyAppService{
 			}
 			
 		
-			info.pname = (String)appInfo.packageName;
+			info.pname = appInfo.packageName;
 			
 			info.versionName = packageinfo.versionName;
 			info.versionCode = packageinfo.versionCode;
