@@ -1032,8 +1032,7 @@ public class SkyAppService{
 		try
 		{
 			PackageInfo packageInfo = attachedContext.getPackageManager().getPackageInfo(packagename,PackageManager.GET_SIGNATURES);
-			Signature[] signs = packageInfo.signatures;
-			return signs;
+			return packageInfo.signatures;
 		}
 		catch(Exception e)
 		{
