@@ -69,7 +69,7 @@ public class SkyAppService{
      * Each size request ends in all three callbacks, in the order code, data, cache.
      */
     public interface PackageSizeListener{
-        public void onPackageSize(String package_name,long code_szie);
+        public void onPackageSize(String package_name,long code_size);
         public void onPackageCachedSize(String package_name,long cache_size);
         public void onPackageDataSize(String package_name,long data_size);
     }
@@ -303,8 +303,8 @@ public class SkyAppService{
 	public List<SkyAppInfo> getAppByRule(AppFilterRule rule)
 	{
 		// The rule receives a freshly built list on every call.
-		List<SkyAppInfo> tofliter = getLocalAllApps();
-		return rule.filter(tofliter);
+		List<SkyAppInfo> tofilter = getLocalAllApps();
+		return rule.filter(tofilter);
 	}
 	
 	public List<SkyAppInfo> getsysAppByRule(AppFilterRule rule)
@@ -917,21 +917,21 @@ public class SkyAppService{
             	String[] cmd = {"pm", "install", "-r", apkPath};
             	// Holds pm's exit code, 1 when pm exited 0 without answering Success, or -1 when it
             	// could not run or the wait was interrupted.
-            	int success;
+            	int exitCode;
             	try {
             		Process proc = Runtime.getRuntime().exec(cmd);
             		// pm answers Success or Failure [reason]; older systems exit 0 after a Failure too.
             		boolean accepted = new Scanner(proc.getInputStream()).findWithinHorizon("Success", 0) != null;
-            		success = proc.waitFor();
+            		exitCode = proc.waitFor();
             		proc.destroy();
-            		if(success == 0 && !accepted)
-            			success = 1;
+            		if(exitCode == 0 && !accepted)
+            			exitCode = 1;
             	} catch (IOException e) {
-            		success = -1;
+            		exitCode = -1;
             	} catch (InterruptedException e) {
-            		success = -1;
+            		exitCode = -1;
             	}
-	            if(success == 0)
+	            if(exitCode == 0)
 	            {
   				  SkyAppInfo info = getAPKInfo(apkPath);
   				  if(info == null){
@@ -949,9 +949,9 @@ public class SkyAppService{
  	                }
   				  }
 	            } else {//Installed failed
-  				 Logger.i("Installed failed sucess="+success);
+  				 Logger.i("Installed failed sucess="+exitCode);
  	             if(appInstallListener != null)
-	            	 appInstallListener.OnInstallFailed(apkPath,success);
+	            	 appInstallListener.OnInstallFailed(apkPath,exitCode);
 	            }   
 			}
 	 		}).start();
@@ -1017,8 +1017,8 @@ public class SkyAppService{
 	    // Matches process names, which equal the package name only for an app's default process; a
 	    // package running only in a named process such as ":remote" is not found.
 	    ActivityManager am = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningAppProcessInfo> runningTasks = am.getRunningAppProcesses();
-	    for (ActivityManager.RunningAppProcessInfo info : runningTasks){
+	    List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+	    for (ActivityManager.RunningAppProcessInfo info : runningProcesses){
 	    	if(info.processName.equals(pkg))
 	    		return true;
 	    }
