@@ -15,6 +15,7 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -1122,7 +1123,7 @@ public class SkyAppService{
 	 */
 	public int getApkPreferInstallLocation(String archiveFilePath) {  
 	    int installlocation = 0;
-	    if(AndroidVersion.getSDKVersionNumber() >= 21)
+	    if(AndroidVersion.getSDKVersionNumber() >= Build.VERSION_CODES.LOLLIPOP)
 	    {
 		    try {  
 		        // 这是一个Package 解析类, 专门解析符合规范的apk文件  
