@@ -70,7 +70,7 @@ public class XAppService {
      * caller's own flags.
      */
     public static void startApp(Context mContext, Intent intent, String src) {
-        if (isADClassExit(mContext)) {
+        if (isADClassExist(mContext)) {
             String space = "CCADTV10011";
             String app = APPSTORE_APP;
             // Stays empty when the intent is null; becomes null when the intent names no package.
@@ -256,7 +256,7 @@ public class XAppService {
      * True only when an activity in the app store package answers the ad action and has exactly
      * AD_ACTIVITY_CLASS as its name; any exception gives false.
      */
-    private static boolean isADClassExit(Context context) {
+    private static boolean isADClassExist(Context context) {
         try {
         	PackageManager pm = context.getPackageManager();
             Intent intent = new Intent();
