@@ -72,12 +72,11 @@ public class XAppService {
     public static void startApp(Context mContext, Intent intent, String src) {
         if (isADClassExist(mContext)) {
             String space = "CCADTV10011";
-            String app = APPSTORE_APP;
             // Stays empty when the intent is null; becomes null when the intent names no package.
             String fromPkg = "";
             if(intent != null)
                 fromPkg = intent.getPackage();
-            Intent adIntent = getIntent(intent, app, space);
+            Intent adIntent = getIntent(intent, APPSTORE_APP, space);
             adIntent.putExtra("frompkg", fromPkg);
             adIntent.putExtra("src", src);
             adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
