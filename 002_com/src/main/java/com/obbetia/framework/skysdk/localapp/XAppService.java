@@ -149,7 +149,7 @@ public class XAppService {
                     if(filterDisable){
                         // If either query throws, both stay 0 (COMPONENT_ENABLED_STATE_DEFAULT)
                         // and the component is kept.
-                        int enable = 0, app_enable = 0;
+                        int enable = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app_enable = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
                         try{
                             enable = pm.getComponentEnabledSetting(cn.getComponent());
                             app_enable = pm.getApplicationEnabledSetting(cn.getPackageName());
