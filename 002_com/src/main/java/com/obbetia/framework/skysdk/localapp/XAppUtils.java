@@ -15,7 +15,7 @@ public class XAppUtils {
 		ComponentName cn = null;
 		try {
 
-			ActivityManager am = (ActivityManager) c.getSystemService("activity");
+			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
 			cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
 
 		} catch (Exception e) {
