@@ -16,7 +16,7 @@ public class XAppUtils {
 		try {
 
 			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-			cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+			cn = am.getRunningTasks(1).get(0).topActivity;
 
 		} catch (Exception e) {
 
