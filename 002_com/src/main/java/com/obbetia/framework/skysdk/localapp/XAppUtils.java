@@ -30,19 +30,19 @@ public class XAppUtils {
 	 */
 	public static String getRunningProcessName(Context c) {
 
-		String pidName = "";
+		String processName = "";
 
 		try {
 
 			ComponentName cn = getRunningTopActivity(c);
 			PackageManager pm = c.getPackageManager();
-			pidName = pm.getActivityInfo(cn, 0).processName;
+			processName = pm.getActivityInfo(cn, 0).processName;
 
 		} catch (Exception e) {
 
 		}
 
-		return pidName;
+		return processName;
 
 	}
 }
