@@ -70,7 +70,7 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
      */
     private boolean loadProcess() {
         getDexDirPath();
-        File dexOutputDir = mContext.getDir("dex", 0);
+        File dexOutputDir = mContext.getDir("dex", Context.MODE_PRIVATE);
         List<String> pluginsPath = getPlugins();
 
         SkyLogger.d(TAG, "pluginsPath size:" + pluginsPath.size());
