@@ -40,7 +40,7 @@ public class SkyPluginParam {
             return null;
         }
         try {
-            if (clazz.isInstance(obj) == true) {
+            if (clazz.isInstance(obj)) {
                 return (T) obj;
             }
         } catch (Exception e) {
