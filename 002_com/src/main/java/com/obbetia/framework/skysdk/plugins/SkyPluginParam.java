@@ -55,8 +55,7 @@ public class SkyPluginParam {
         return params.get(_key)  ;
     }
     private String createKey(String key) {
-        String ret = id + key;
-        return ret;
+        return id + key;
     }
 
     /**
