@@ -235,8 +235,8 @@ public class SkyGeneralProperties {
         String roconfigpathvalue_5 = "/system/pcfg/config";
 
         final String roproductconfigpathkey = "ROPRODUCTCONFIGDIR";
-        final String roproductconfigpathkey_4 = "/skydir/config/product";
-        String roproductconfigpathkey_5 = "/system/pcfg/config/product";
+        final String roproductconfigpathvalue_4 = "/skydir/config/product";
+        String roproductconfigpathvalue_5 = "/system/pcfg/config/product";
 
         final String rovendorlibpathkey = "ROVENDORLIB";
         final String rovendorlibpathvalue_4 = "/system/lib";
@@ -255,7 +255,7 @@ public class SkyGeneralProperties {
                 romenupathvalue_5 = (PCFG_PATH + "/config");
                 roconfigpathvalue_5 = (PCFG_PATH + "/config");
                 rosettingmenupathvalue_5 = (PCFG_PATH + "/config");
-                roproductconfigpathkey_5 = (PCFG_PATH + "/config");
+                roproductconfigpathvalue_5 = (PCFG_PATH + "/config");
             }
 
             properties.put(rwpathkey, rwvalue_5);
@@ -265,7 +265,7 @@ public class SkyGeneralProperties {
             properties.put(rodbpathkey, rodbpathvalue_5);
             properties.put(romenupathkey, romenupathvalue_5);
             properties.put(roconfigpathkey, roconfigpathvalue_5);
-            properties.put(roproductconfigpathkey, roproductconfigpathkey_5);
+            properties.put(roproductconfigpathkey, roproductconfigpathvalue_5);
             properties.put(rovendorlibpathkey, rovendorlibpathvalue_5);
             properties.put(rosettingmenupathkey, rosettingmenupathvalue_5);
 
@@ -277,7 +277,7 @@ public class SkyGeneralProperties {
             properties.put(rodbpathkey, rodbpathvalue_4);
             properties.put(romenupathkey, romenupathvalue_4);
             properties.put(roconfigpathkey, roconfigpathvalue_4);
-            properties.put(roproductconfigpathkey, roproductconfigpathkey_4);
+            properties.put(roproductconfigpathkey, roproductconfigpathvalue_4);
             properties.put(rovendorlibpathkey, rovendorlibpathvalue_4);
             properties.put(rosettingmenupathkey, rosettingmenupathvalue_4);
         }
