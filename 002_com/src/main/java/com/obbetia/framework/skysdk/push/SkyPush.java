@@ -164,7 +164,7 @@ public class SkyPush {
 		return true;
 	}
 
-	private static boolean isPushSerivceRunning(Context ctx) {
+	private static boolean isPushServiceRunning(Context ctx) {
 		boolean isStarted = false;
 		try {
 			ActivityManager activityManager = (ActivityManager) ctx
@@ -197,7 +197,7 @@ public class SkyPush {
 				public void run() {
 					SkyLogger.i("SKYPUSH", "context=="+context);
 					// Give the push service time to come up before sending requests
-					if (!isPushSerivceRunning(context)) {
+					if (!isPushServiceRunning(context)) {
 						try {
 							Thread.sleep(60 * 1000);
 						} catch (InterruptedException e) {
