@@ -15,6 +15,7 @@ import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -69,7 +70,7 @@ public class SkyAppService{
      * Each size request ends in all three callbacks, in the order code, data, cache.
      */
     public interface PackageSizeListener{
-        public void onPackageSize(String package_name,long code_szie);
+        public void onPackageSize(String package_name,long code_size);
         public void onPackageCachedSize(String package_name,long cache_size);
         public void onPackageDataSize(String package_name,long data_size);
     }
@@ -92,11 +93,11 @@ public class SkyAppService{
      * Read when each silent install finishes, so a listener set after installApp was called still
      * receives that result.
      */
-    private SkyAppService.AppInstallListener appInstallListener = null;
+    private AppInstallListener appInstallListener = null;
     
     public SkyAppService(Context context){
         this.attachedContext = context;
-        this._context = context;
+        _context = context;
     }
 
     /**
@@ -141,11 +142,11 @@ public class SkyAppService{
      * through AppInstallListener.
      */
     public int installApp(String apkpath,boolean silent){
-        if(silent == false){
-            SkyAppService.this.installAppFromPath(apkpath);
+        if(!silent){
+            installAppFromPath(apkpath);
             return 1;
         }else{
-            SkyAppService.this.installAppFromPathSlient(apkpath);
+            installAppFromPathSilent(apkpath);
             return 1;
         }
     }
@@ -154,11 +155,11 @@ public class SkyAppService{
      * Differs from installApp only on the non-silent path, which omits the caller-package extra.
      */
     public int installApp2(String apkpath,boolean silent){
-        if(silent == false){
-            SkyAppService.this.installAppFromPath2(apkpath);
+        if(!silent){
+            installAppFromPath2(apkpath);
             return 1;
         }else{
-            SkyAppService.this.installAppFromPathSlient(apkpath);
+            installAppFromPathSilent(apkpath);
             return 1;
         }
     }
@@ -303,8 +304,8 @@ public class SkyAppService{
 	public List<SkyAppInfo> getAppByRule(AppFilterRule rule)
 	{
 		// The rule receives a freshly built list on every call.
-		List<SkyAppInfo> tofliter = getLocalAllApps();
-		return rule.filter(tofliter);
+		List<SkyAppInfo> tofilter = getLocalAllApps();
+		return rule.filter(tofilter);
 	}
 	
 	public List<SkyAppInfo> getsysAppByRule(AppFilterRule rule)
@@ -817,7 +818,7 @@ public class SkyAppService{
 		    SkyLogger.d("appinfo","sourcedir="+appInfo.sourceDir+" apppublicdir="+appInfo.publicSourceDir);
 
 			try{
-				info.appName = (String)attachedContext.getPackageManager().getApplicationLabel(appInfo).toString();
+				info.appName = attachedContext.getPackageManager().getApplicationLabel(appInfo).toString();
 			}
 			catch(Exception e)
 			{
@@ -825,7 +826,7 @@ public class SkyAppService{
 			}
 			
 		
-			info.pname = (String)appInfo.packageName;
+			info.pname = appInfo.packageName;
 			
 			info.versionName = packageinfo.versionName;
 			info.versionCode = packageinfo.versionCode;
@@ -907,7 +908,7 @@ public class SkyAppService{
 	 * Always returns true at once; the work runs on a new thread and reports through
 	 * appInstallListener.
 	 */
-	private boolean installAppFromPathSlient(String apkPath){
+	private boolean installAppFromPathSilent(String apkPath){
 		new Thread(new Runnable() {
 			public void run(){
             	// Taken before pm runs so isAppInstalled can compare the old versionCode with the
@@ -917,21 +918,21 @@ public class SkyAppService{
             	String[] cmd = {"pm", "install", "-r", apkPath};
             	// Holds pm's exit code, 1 when pm exited 0 without answering Success, or -1 when it
             	// could not run or the wait was interrupted.
-            	int success;
+            	int exitCode;
             	try {
             		Process proc = Runtime.getRuntime().exec(cmd);
             		// pm answers Success or Failure [reason]; older systems exit 0 after a Failure too.
             		boolean accepted = new Scanner(proc.getInputStream()).findWithinHorizon("Success", 0) != null;
-            		success = proc.waitFor();
+            		exitCode = proc.waitFor();
             		proc.destroy();
-            		if(success == 0 && !accepted)
-            			success = 1;
+            		if(exitCode == 0 && !accepted)
+            			exitCode = 1;
             	} catch (IOException e) {
-            		success = -1;
+            		exitCode = -1;
             	} catch (InterruptedException e) {
-            		success = -1;
+            		exitCode = -1;
             	}
-	            if(success == 0)
+	            if(exitCode == 0)
 	            {
   				  SkyAppInfo info = getAPKInfo(apkPath);
   				  if(info == null){
@@ -949,9 +950,9 @@ public class SkyAppService{
  	                }
   				  }
 	            } else {//Installed failed
-  				 Logger.i("Installed failed sucess="+success);
+  				 Logger.i("Installed failed sucess="+exitCode);
  	             if(appInstallListener != null)
-	            	 appInstallListener.OnInstallFailed(apkPath,success);
+	            	 appInstallListener.OnInstallFailed(apkPath,exitCode);
 	            }   
 			}
 	 		}).start();
@@ -1017,8 +1018,8 @@ public class SkyAppService{
 	    // Matches process names, which equal the package name only for an app's default process; a
 	    // package running only in a named process such as ":remote" is not found.
 	    ActivityManager am = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
-	    List<ActivityManager.RunningAppProcessInfo> runningTasks = am.getRunningAppProcesses();
-	    for (ActivityManager.RunningAppProcessInfo info : runningTasks){
+	    List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
+	    for (ActivityManager.RunningAppProcessInfo info : runningProcesses){
 	    	if(info.processName.equals(pkg))
 	    		return true;
 	    }
@@ -1032,8 +1033,7 @@ public class SkyAppService{
 		try
 		{
 			PackageInfo packageInfo = attachedContext.getPackageManager().getPackageInfo(packagename,PackageManager.GET_SIGNATURES);
-			Signature[] signs = packageInfo.signatures;
-			return signs;
+			return packageInfo.signatures;
 		}
 		catch(Exception e)
 		{
@@ -1123,7 +1123,7 @@ public class SkyAppService{
 	 */
 	public int getApkPreferInstallLocation(String archiveFilePath) {  
 	    int installlocation = 0;
-	    if(AndroidVersion.getSDKVersionNumber() >= 21)
+	    if(AndroidVersion.getSDKVersionNumber() >= Build.VERSION_CODES.LOLLIPOP)
 	    {
 		    try {  
 		        // 这是一个Package 解析类, 专门解析符合规范的apk文件  

@@ -70,14 +70,13 @@ public class XAppService {
      * caller's own flags.
      */
     public static void startApp(Context mContext, Intent intent, String src) {
-        if (isADClassExit(mContext)) {
+        if (isADClassExist(mContext)) {
             String space = "CCADTV10011";
-            String app = APPSTORE_APP;
             // Stays empty when the intent is null; becomes null when the intent names no package.
             String fromPkg = "";
             if(intent != null)
                 fromPkg = intent.getPackage();
-            Intent adIntent = getIntent(intent, app, space);
+            Intent adIntent = getIntent(intent, APPSTORE_APP, space);
             adIntent.putExtra("frompkg", fromPkg);
             adIntent.putExtra("src", src);
             adIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,7 +149,7 @@ public class XAppService {
                     if(filterDisable){
                         // If either query throws, both stay 0 (COMPONENT_ENABLED_STATE_DEFAULT)
                         // and the component is kept.
-                        int enable = 0, app_enable = 0;
+                        int enable = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app_enable = PackageManager.COMPONENT_ENABLED_STATE_DEFAULT;
                         try{
                             enable = pm.getComponentEnabledSetting(cn.getComponent());
                             app_enable = pm.getApplicationEnabledSetting(cn.getPackageName());
@@ -256,7 +255,7 @@ public class XAppService {
      * True only when an activity in the app store package answers the ad action and has exactly
      * AD_ACTIVITY_CLASS as its name; any exception gives false.
      */
-    private static boolean isADClassExit(Context context) {
+    private static boolean isADClassExist(Context context) {
         try {
         	PackageManager pm = context.getPackageManager();
             Intent intent = new Intent();

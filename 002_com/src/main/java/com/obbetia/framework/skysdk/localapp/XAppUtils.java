@@ -15,8 +15,8 @@ public class XAppUtils {
 		ComponentName cn = null;
 		try {
 
-			ActivityManager am = (ActivityManager) c.getSystemService("activity");
-			cn = ((ActivityManager.RunningTaskInfo) am.getRunningTasks(1).get(0)).topActivity;
+			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
+			cn = am.getRunningTasks(1).get(0).topActivity;
 
 		} catch (Exception e) {
 
@@ -30,19 +30,19 @@ public class XAppUtils {
 	 */
 	public static String getRunningProcessName(Context c) {
 
-		String pidName = "";
+		String processName = "";
 
 		try {
 
 			ComponentName cn = getRunningTopActivity(c);
 			PackageManager pm = c.getPackageManager();
-			pidName = pm.getActivityInfo(cn, 0).processName;
+			processName = pm.getActivityInfo(cn, 0).processName;
 
 		} catch (Exception e) {
 
 		}
 
-		return pidName;
+		return processName;
 
 	}
 }

@@ -40,7 +40,7 @@ public class SkyPluginParam {
             return null;
         }
         try {
-            if (clazz.isInstance(obj) == true) {
+            if (clazz.isInstance(obj)) {
                 return (T) obj;
             }
         } catch (Exception e) {
@@ -55,8 +55,7 @@ public class SkyPluginParam {
         return params.get(_key)  ;
     }
     private String createKey(String key) {
-        String ret = id + key;
-        return ret;
+        return id + key;
     }
 
     /**
