@@ -99,9 +99,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			bodybuf.put(resbodybyte);
 			headerbuf.flip();
 			bodybuf.flip();
-			SkyCmdByte cmdbyte = new SkyCmdByte(headerbuf.array(),
+			return new SkyCmdByte(headerbuf.array(),
 					bodybuf.array());
-			return cmdbyte;
 		}
 		return null;
 	}
@@ -127,8 +126,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			SkyCmdHeader mcmdheader = ParcelableUtil.unmarshall(cmdbyte.getOutHeader(),SkyCmdHeader.CREATOR);
 			return new SkyCmd(mcmdheader, bodyarray);
 		}
-		SkyCmd cmd = new SkyCmd(new SkyCmdHeader("", "", "", Priority.LOW,false,false), null);
-		return cmd;
+		return new SkyCmd(new SkyCmdHeader("", "", "", Priority.LOW,false,false), null);
 	}
 
 	public void sendCommand(int target, SkyCmd command,SkyCmdResListener resHandler) {
@@ -240,16 +238,14 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 					// and removing it keeps the table from growing.
 					sendAck(cmdSources.remove(callbackcmd), result);
 				}
-				String cmd = callbackcmd.getCmdHeader().getCmd().toString();
-				return cmd;
+				return callbackcmd.getCmdHeader().getCmd().toString();
 			}
 		}
 
 		public void run() {
 			while (loop) {
 				try {
-					SkyCmd cmd = null;
-					cmd = cmdPool.getCmd();
+					SkyCmd cmd = cmdPool.getCmd();
 					if (cmd != null) {
 						Future<String> future = service.submit(new CmdCallBale(
 								cmd));

@@ -283,8 +283,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 				String restopath = frompath;
 				SkyCmdHeader header = new SkyCmdHeader(resfrompath, restopath,
 						cmduri.getCmd(), priority, false, false);
-				SkyCmd cmd = new SkyCmd(header, body);
-				return cmd;
+				return new SkyCmd(header, body);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			} catch (SkyCmdURI.SkyCmdPathErrorException e) {

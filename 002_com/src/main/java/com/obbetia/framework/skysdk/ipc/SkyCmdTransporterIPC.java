@@ -47,8 +47,7 @@ public class SkyCmdTransporterIPC extends SkyCmdTransporter {
 				byte[] recbyte = SkyContext.getIPCService().sendWithAck(target, inheader, inbody);
 				if(recbyte.length <= 0)
 					return null;
-				SkyCmdByte cmd =  ParcelableUtil.unmarshall(recbyte, SkyCmdByte.CREATOR);
-				return cmd;
+				return ParcelableUtil.unmarshall(recbyte, SkyCmdByte.CREATOR);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -87,8 +87,7 @@ public class SkyCmdURI {
 	 */
 	public static SkyCmdURI generalBroadcastCmdUri(String cmd){
 		try {
-			SkyCmdURI cmdUri = new SkyCmdURI("elraro://com.skytvos.servicebroadcast/broadcast?cmd="+cmd);
-			return cmdUri;
+			return new SkyCmdURI("elraro://com.skytvos.servicebroadcast/broadcast?cmd="+cmd);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
