@@ -47,7 +47,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			// enters the pool.
 			if (cmdheader.getAckId().length() > 0) {
 				// an ack for a previously sent command
-				String cmdid = cmdheader.getAckId().toString();
+				String cmdid = cmdheader.getAckId();
 				SkyCmdResListener handler = cmdAckQueue.remove(cmdid);
 				SkyCmd cmd = null;
 				if (inbody != null && inbody.length > 0)
@@ -131,7 +131,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 
 	public void sendCommand(int target, SkyCmd command,SkyCmdResListener resHandler) {
 		if (resHandler != null && command.getCmdHeader().isNeedAck()) {
-			cmdAckQueue.put(command.getCmdHeader().getCmdId().toString(),resHandler);
+			cmdAckQueue.put(command.getCmdHeader().getCmdId(),resHandler);
 		}
 		SkyCmdHeader cmdheader = command.getCmdHeader();
 		cmdheader.setSourceId(String.valueOf(transporter.getTransportId()));

@@ -260,7 +260,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	public SkyCmd onHandler(SkyCmd command) {
 		if (command != null) {
 			String frompath = command.getCmdHeader().getFrom().toString();
-			String topath = command.getCmdHeader().getTo().toString();
+			String topath = command.getCmdHeader().getTo();
 			try {
 				SkyCmdURI cmduri = new SkyCmdURI(topath);
 				// A broadcast goes to the listener whatever the target class is, and it never
@@ -303,7 +303,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	public void onResult(SkyCmd ack) {
 		if (ack != null) {
 			String frompath = ack.getCmdHeader().getFrom().toString();
-			String topath = ack.getCmdHeader().getTo().toString();
+			String topath = ack.getCmdHeader().getTo();
 			try {
 				SkyCmdURI cmduri = new SkyCmdURI(topath);
 				String toClass = cmduri.getTargetClassName();
