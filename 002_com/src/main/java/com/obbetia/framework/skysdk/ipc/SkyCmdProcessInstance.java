@@ -185,7 +185,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		boolean isBindSuccess = false;
 		boolean isBound = false;
 		public void run() {
-			if (isBindSuccess == false) {
+			if (!isBindSuccess) {
 				Intent serviceIntent = new Intent();					
 				if (bindPackageName != null) {
 					serviceIntent.setClassName(bindPackageName, "com.obbetia.tvos.ipcservice.SkyIPCService");					
