@@ -145,7 +145,7 @@ public class SkyCmdURI {
 	public boolean isCmdNeedAck()
 	{
 		if(queryHash.get("needack") != null)
-			return Boolean.valueOf(queryHash.get("needack"));
+			return Boolean.parseBoolean(queryHash.get("needack"));
 		return false;
 	}
 	/**
@@ -157,7 +157,7 @@ public class SkyCmdURI {
 	public boolean isCmdIsOverride()
 	{
 		if(queryHash.get("override") != null)
-			return Boolean.valueOf(queryHash.get("override"));
+			return Boolean.parseBoolean(queryHash.get("override"));
 		return false;
 	}
 	/**
