@@ -61,14 +61,14 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	}
 	
 	private SkyCmdProcessInstance(Context mContext,
-			SkyCmdProcessInstanceListener connectorListener,String bindPkgName, String modulPkgName) {
+			SkyCmdProcessInstanceListener connectorListener,String bindPkgName, String modulePkgName) {
 		SkyContext.context = mContext.getApplicationContext();
 		cmdConnectorListener = new SoftReference<SkyCmdProcessInstanceListener>(
 				connectorListener);
 		SkyContext.setCmdConnectorListener(connectorListener);
 		SkyApplication.setCmdBaseProcess(this);
 		this.bindPackageName = bindPkgName;
-		this.modulePackageName = modulPkgName;
+		this.modulePackageName = modulePkgName;
 		
 		initSkyCmdConnector();
 		
@@ -107,12 +107,12 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	 * @param mContext
 	 * @param cmdConnectorListener
 	 * @param bindPkgName 绑定的pkg
-	 * @param modulPkgName 上报到外部的pkg
+	 * @param modulePkgName 上报到外部的pkg
 	 * @return SkyCmdProcessInstance
 	 */
-	public static SkyCmdProcessInstance getCmdProcessInstance(Context mContext,SkyCmdProcessInstanceListener cmdConnectorListener, String bindPkgName, String modulPkgName) {
+	public static SkyCmdProcessInstance getCmdProcessInstance(Context mContext,SkyCmdProcessInstanceListener cmdConnectorListener, String bindPkgName, String modulePkgName) {
 		if (cmdInstance == null) {
-			cmdInstance = new SkyCmdProcessInstance(mContext, cmdConnectorListener, bindPkgName, modulPkgName);
+			cmdInstance = new SkyCmdProcessInstance(mContext, cmdConnectorListener, bindPkgName, modulePkgName);
 		}
 		return cmdInstance;
 	}
@@ -217,10 +217,10 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			// The watchdog stops first, so no further bind attempts follow a connection.
 			bindWatchDog.stopWatchDog();
-			SkyContext.ipcService = IIPCConnector.Stub.asInterface(arg1);
+			SkyContext.ipcService = IIPCConnector.Stub.asInterface(service);
 			try {
 				int transportid = SkyContext.ipcService.getTransportID();
 				cmdHandler = new SkyCmdHandler(transportid);
@@ -238,7 +238,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			try {
 				if (SkyContext.ipcService != null
 						&& cmdHandler != null) {
