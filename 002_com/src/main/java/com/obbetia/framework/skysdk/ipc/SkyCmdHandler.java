@@ -123,8 +123,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 				bodyarray = outbody.array();
 		}
 		if (bodyarray != null && bodyarray.length > 0) {
-			SkyCmdHeader mcmdheader = ParcelableUtil.unmarshall(cmdbyte.getOutHeader(),SkyCmdHeader.CREATOR);
-			return new SkyCmd(mcmdheader, bodyarray);
+			SkyCmdHeader resheader = ParcelableUtil.unmarshall(cmdbyte.getOutHeader(),SkyCmdHeader.CREATOR);
+			return new SkyCmd(resheader, bodyarray);
 		}
 		return new SkyCmd(new SkyCmdHeader("", "", "", Priority.LOW,false,false), null);
 	}
@@ -158,8 +158,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 	/**
 	 * The worker thread starts here, before a listener has been set.
 	 */
-	public SkyCmdHandler(int moduleId) {
-		transporter = SkyCmdTransporterFactory.createTransporter(moduleId);
+	public SkyCmdHandler(int transportId) {
+		transporter = SkyCmdTransporterFactory.createTransporter(transportId);
 		transporter.setReceiver(this);
 		cmdPool = new SkyCmdPool();
 		cmdSources = new Hashtable<SkyCmd, Integer>();
