@@ -7,9 +7,9 @@ import android.os.Parcelable;
  * Turns a Parcelable into bytes and back, to carry command headers through the IPC service.
  */
 public class ParcelableUtil {
-	public static byte[] marshall(Parcelable parceable) {
+	public static byte[] marshall(Parcelable parcelable) {
 		Parcel parcel = Parcel.obtain();
-		parceable.writeToParcel(parcel, 0);
+		parcelable.writeToParcel(parcel, 0);
 		byte[] bytes = parcel.marshall();
 		parcel.recycle();
 		return bytes;
