@@ -56,12 +56,12 @@ public class SkyCmdURI {
 				String[] queryargs = querystring.split("&");
 
 				for (String str : queryargs) {
-					String[] froms = str.split("=");
-					queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
+					String[] keyValue = str.split("=");
+					queryHash.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 				}
 			} else {
-				String[] froms = querystring.split("=");
-				queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
+				String[] keyValue = querystring.split("=");
+				queryHash.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 			}
 		}
 	}
