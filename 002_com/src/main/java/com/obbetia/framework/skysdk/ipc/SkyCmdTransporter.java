@@ -13,7 +13,7 @@ public abstract class SkyCmdTransporter {
 		public SkyCmdByte onReceiveSync(int source, byte[] header, byte[] body);
 	}
 
-	protected int transporterID = -1;
+	protected int transporterID = SkyCmdTransporterIPC.SKY_INVALID_TRANSPORTER_ID;
 	protected SkyCmdReceiver cmdReceiver;
 
 	public abstract void send(int target, byte[] inheader, byte[] inbody);

@@ -62,7 +62,7 @@ public class SkyCmdTransporterIPC extends SkyCmdTransporter {
 		public void onReceive(Context context, Intent intent)
 		{
 			
-			int source = intent.getIntExtra("source", -1);
+			int source = intent.getIntExtra("source", SKY_INVALID_TRANSPORTER_ID);
 			byte[] header = intent.getByteArrayExtra("cmdheader");
 			byte[] body = intent.getByteArrayExtra("cmdbody");
 			if(header != null && header.length > 0){
