@@ -11,6 +11,7 @@ import android.os.RemoteException;
 
 import com.obbetia.framework.skysdk.ipc.ICmdReceiver;
 import com.obbetia.framework.skysdk.ipc.IIPCConnector;
+import com.obbetia.framework.skysdk.ipc.SkyCmdTransporterIPC;
 import com.obbetia.framework.skysdk.schema.ParcelableUtil;
 import com.obbetia.framework.skysdk.schema.SkyCmdByte;
 import com.obbetia.framework.skysdk.schema.SkyCmdHeader;
@@ -47,7 +48,7 @@ public class SkyIPCService extends Service {
 		try {
 			return Integer.parseInt(header.getSourceId());
 		} catch (NumberFormatException e) {
-			return -1;
+			return SkyCmdTransporterIPC.SKY_INVALID_TRANSPORTER_ID;
 		}
 	}
 
@@ -94,7 +95,7 @@ public class SkyIPCService extends Service {
 		@Override
 		public int getTargetTransportID(String pkg) {
 			Integer id = ids.get(pkg);
-			return id == null ? -1 : id;
+			return id == null ? SkyCmdTransporterIPC.SKY_INVALID_TRANSPORTER_ID : id;
 		}
 
 		@Override
@@ -112,7 +113,7 @@ public class SkyIPCService extends Service {
 			if (h.isNeedAck() && sender != null) {
 				SkyCmdHeader ack = replyHeader(h);
 				ack.setAckId(h.getCmdId());
-				sender.onReceive(-1, ParcelableUtil.marshall(ack), reply == null ? new byte[0] : reply);
+				sender.onReceive(SkyCmdTransporterIPC.SKY_INVALID_TRANSPORTER_ID, ParcelableUtil.marshall(ack), reply == null ? new byte[0] : reply);
 			}
 		}
 
