@@ -47,7 +47,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			// enters the pool.
 			if (cmdheader.getAckId().length() > 0) {
 				// an ack for a previously sent command
-				String cmdid = cmdheader.getAckId().toString();
+				String cmdid = cmdheader.getAckId();
 				SkyCmdResListener handler = cmdAckQueue.remove(cmdid);
 				SkyCmd cmd = null;
 				if (inbody != null && inbody.length > 0)
@@ -99,9 +99,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			bodybuf.put(resbodybyte);
 			headerbuf.flip();
 			bodybuf.flip();
-			SkyCmdByte cmdbyte = new SkyCmdByte(headerbuf.array(),
+			return new SkyCmdByte(headerbuf.array(),
 					bodybuf.array());
-			return cmdbyte;
 		}
 		return null;
 	}
@@ -124,16 +123,15 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 				bodyarray = outbody.array();
 		}
 		if (bodyarray != null && bodyarray.length > 0) {
-			SkyCmdHeader mcmdheader = ParcelableUtil.unmarshall(cmdbyte.getOutHeader(),SkyCmdHeader.CREATOR);
-			return new SkyCmd(mcmdheader, bodyarray);
+			SkyCmdHeader resheader = ParcelableUtil.unmarshall(cmdbyte.getOutHeader(),SkyCmdHeader.CREATOR);
+			return new SkyCmd(resheader, bodyarray);
 		}
-		SkyCmd cmd = new SkyCmd(new SkyCmdHeader("", "", "", Priority.LOW,false,false), null);
-		return cmd;
+		return new SkyCmd(new SkyCmdHeader("", "", "", Priority.LOW,false,false), null);
 	}
 
 	public void sendCommand(int target, SkyCmd command,SkyCmdResListener resHandler) {
 		if (resHandler != null && command.getCmdHeader().isNeedAck()) {
-			cmdAckQueue.put(command.getCmdHeader().getCmdId().toString(),resHandler);
+			cmdAckQueue.put(command.getCmdHeader().getCmdId(),resHandler);
 		}
 		SkyCmdHeader cmdheader = command.getCmdHeader();
 		cmdheader.setSourceId(String.valueOf(transporter.getTransportId()));
@@ -160,8 +158,8 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 	/**
 	 * The worker thread starts here, before a listener has been set.
 	 */
-	public SkyCmdHandler(int moduleId) {
-		transporter = SkyCmdTransporterFactory.createTransporter(moduleId);
+	public SkyCmdHandler(int transportId) {
+		transporter = SkyCmdTransporterFactory.createTransporter(transportId);
 		transporter.setReceiver(this);
 		cmdPool = new SkyCmdPool();
 		cmdSources = new Hashtable<SkyCmd, Integer>();
@@ -240,16 +238,14 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 					// and removing it keeps the table from growing.
 					sendAck(cmdSources.remove(callbackcmd), result);
 				}
-				String cmd = callbackcmd.getCmdHeader().getCmd().toString();
-				return cmd;
+				return callbackcmd.getCmdHeader().getCmd().toString();
 			}
 		}
 
 		public void run() {
 			while (loop) {
 				try {
-					SkyCmd cmd = null;
-					cmd = cmdPool.getCmd();
+					SkyCmd cmd = cmdPool.getCmd();
 					if (cmd != null) {
 						Future<String> future = service.submit(new CmdCallBale(
 								cmd));

@@ -61,14 +61,14 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	}
 	
 	private SkyCmdProcessInstance(Context mContext,
-			SkyCmdProcessInstanceListener connectorListener,String bindPkgName, String modulPkgName) {
+			SkyCmdProcessInstanceListener connectorListener,String bindPkgName, String modulePkgName) {
 		SkyContext.context = mContext.getApplicationContext();
 		cmdConnectorListener = new SoftReference<SkyCmdProcessInstanceListener>(
 				connectorListener);
 		SkyContext.setCmdConnectorListener(connectorListener);
 		SkyApplication.setCmdBaseProcess(this);
 		this.bindPackageName = bindPkgName;
-		this.modulePackageName = modulPkgName;
+		this.modulePackageName = modulePkgName;
 		
 		initSkyCmdConnector();
 		
@@ -107,12 +107,12 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	 * @param mContext
 	 * @param cmdConnectorListener
 	 * @param bindPkgName 绑定的pkg
-	 * @param modulPkgName 上报到外部的pkg
+	 * @param modulePkgName 上报到外部的pkg
 	 * @return SkyCmdProcessInstance
 	 */
-	public static SkyCmdProcessInstance getCmdProcessInstance(Context mContext,SkyCmdProcessInstanceListener cmdConnectorListener, String bindPkgName, String modulPkgName) {
+	public static SkyCmdProcessInstance getCmdProcessInstance(Context mContext,SkyCmdProcessInstanceListener cmdConnectorListener, String bindPkgName, String modulePkgName) {
 		if (cmdInstance == null) {
-			cmdInstance = new SkyCmdProcessInstance(mContext, cmdConnectorListener, bindPkgName, modulPkgName);
+			cmdInstance = new SkyCmdProcessInstance(mContext, cmdConnectorListener, bindPkgName, modulePkgName);
 		}
 		return cmdInstance;
 	}
@@ -185,7 +185,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		boolean isBindSuccess = false;
 		boolean isBound = false;
 		public void run() {
-			if (isBindSuccess == false) {
+			if (!isBindSuccess) {
 				Intent serviceIntent = new Intent();					
 				if (bindPackageName != null) {
 					serviceIntent.setClassName(bindPackageName, "com.obbetia.tvos.ipcservice.SkyIPCService");					
@@ -217,10 +217,10 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
-		public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+		public void onServiceConnected(ComponentName name, IBinder service) {
 			// The watchdog stops first, so no further bind attempts follow a connection.
 			bindWatchDog.stopWatchDog();
-			SkyContext.ipcService = IIPCConnector.Stub.asInterface(arg1);
+			SkyContext.ipcService = IIPCConnector.Stub.asInterface(service);
 			try {
 				int transportid = SkyContext.ipcService.getTransportID();
 				cmdHandler = new SkyCmdHandler(transportid);
@@ -238,7 +238,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			try {
 				if (SkyContext.ipcService != null
 						&& cmdHandler != null) {
@@ -260,7 +260,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	public SkyCmd onHandler(SkyCmd command) {
 		if (command != null) {
 			String frompath = command.getCmdHeader().getFrom().toString();
-			String topath = command.getCmdHeader().getTo().toString();
+			String topath = command.getCmdHeader().getTo();
 			try {
 				SkyCmdURI cmduri = new SkyCmdURI(topath);
 				// A broadcast goes to the listener whatever the target class is, and it never
@@ -283,8 +283,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 				String restopath = frompath;
 				SkyCmdHeader header = new SkyCmdHeader(resfrompath, restopath,
 						cmduri.getCmd(), priority, false, false);
-				SkyCmd cmd = new SkyCmd(header, body);
-				return cmd;
+				return new SkyCmd(header, body);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();
 			} catch (SkyCmdURI.SkyCmdPathErrorException e) {
@@ -304,7 +303,7 @@ public class SkyCmdProcessInstance implements SkyCmdHandler.SkyCmdResListener,Sk
 	public void onResult(SkyCmd ack) {
 		if (ack != null) {
 			String frompath = ack.getCmdHeader().getFrom().toString();
-			String topath = ack.getCmdHeader().getTo().toString();
+			String topath = ack.getCmdHeader().getTo();
 			try {
 				SkyCmdURI cmduri = new SkyCmdURI(topath);
 				String toClass = cmduri.getTargetClassName();

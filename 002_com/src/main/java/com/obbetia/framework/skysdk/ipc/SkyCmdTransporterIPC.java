@@ -47,8 +47,7 @@ public class SkyCmdTransporterIPC extends SkyCmdTransporter {
 				byte[] recbyte = SkyContext.getIPCService().sendWithAck(target, inheader, inbody);
 				if(recbyte.length <= 0)
 					return null;
-				SkyCmdByte cmd =  ParcelableUtil.unmarshall(recbyte, SkyCmdByte.CREATOR);
-				return cmd;
+				return ParcelableUtil.unmarshall(recbyte, SkyCmdByte.CREATOR);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -63,7 +62,7 @@ public class SkyCmdTransporterIPC extends SkyCmdTransporter {
 		public void onReceive(Context context, Intent intent)
 		{
 			
-			int source = intent.getIntExtra("source", -1);
+			int source = intent.getIntExtra("source", SKY_INVALID_TRANSPORTER_ID);
 			byte[] header = intent.getByteArrayExtra("cmdheader");
 			byte[] body = intent.getByteArrayExtra("cmdbody");
 			if(header != null && header.length > 0){

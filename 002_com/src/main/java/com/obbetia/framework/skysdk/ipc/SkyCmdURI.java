@@ -56,12 +56,12 @@ public class SkyCmdURI {
 				String[] queryargs = querystring.split("&");
 
 				for (String str : queryargs) {
-					String[] froms = str.split("=");
-					queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
+					String[] keyValue = str.split("=");
+					queryHash.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 				}
 			} else {
-				String[] froms = querystring.split("=");
-				queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
+				String[] keyValue = querystring.split("=");
+				queryHash.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 			}
 		}
 	}
@@ -87,8 +87,7 @@ public class SkyCmdURI {
 	 */
 	public static SkyCmdURI generalBroadcastCmdUri(String cmd){
 		try {
-			SkyCmdURI cmdUri = new SkyCmdURI("elraro://com.skytvos.servicebroadcast/broadcast?cmd="+cmd);
-			return cmdUri;
+			return new SkyCmdURI("elraro://com.skytvos.servicebroadcast/broadcast?cmd="+cmd);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (SkyCmdPathErrorException e) {
@@ -146,7 +145,7 @@ public class SkyCmdURI {
 	public boolean isCmdNeedAck()
 	{
 		if(queryHash.get("needack") != null)
-			return Boolean.valueOf(queryHash.get("needack"));
+			return Boolean.parseBoolean(queryHash.get("needack"));
 		return false;
 	}
 	/**
@@ -158,7 +157,7 @@ public class SkyCmdURI {
 	public boolean isCmdIsOverride()
 	{
 		if(queryHash.get("override") != null)
-			return Boolean.valueOf(queryHash.get("override"));
+			return Boolean.parseBoolean(queryHash.get("override"));
 		return false;
 	}
 	/**
