@@ -24,7 +24,7 @@ public class PerformanceUtil
 	 * Format version stored as "3:<value>". A stored value with a lower version is ignored, which
 	 * forces detection again.
 	 */
-	private static final int VERSION_2 = 3;
+	private static final int FORMAT_VERSION = 3;
 
 	// 最高配置 
 	private static final int HIGH_PERFORMANCE = 10;
@@ -82,7 +82,7 @@ public class PerformanceUtil
 				performance = per.intValue();
 			}
 			try {
-				SkySystemProperties.setProperty(PROPERTY_NAME, VERSION_2 + ":"+ performance);
+				SkySystemProperties.setProperty(PROPERTY_NAME, FORMAT_VERSION + ":"+ performance);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -110,29 +110,29 @@ public class PerformanceUtil
 	
 	private static int getPerformanceProperty() 
 	{
-		String perporty = null;
+		String property = null;
 		try
 		{
-			perporty = SkySystemProperties.getProperty(PROPERTY_NAME);
+			property = SkySystemProperties.getProperty(PROPERTY_NAME);
 		}
 		catch(Exception e)
 		{
 			return -1;
 		}
 		int performance = -1;
-		if(TextUtils.isEmpty(perporty))
+		if(TextUtils.isEmpty(property))
 		{
 			return performance;
 		}
 		try 
 		{
-			String[] p = perporty.split(":");
+			String[] p = property.split(":");
 			// Expects exactly "version:value". Anything else, or an unparsable number, yields -1.
 			if(p != null && p.length == 2)
 			{
 				int version = Integer.valueOf(p[0]);
 				int per = Integer.valueOf(p[1]);
-				if(version >= VERSION_2)
+				if(version >= FORMAT_VERSION)
 				{
 					performance = per;
 				}
@@ -148,20 +148,20 @@ public class PerformanceUtil
 	
 	private static int getDevicePerformanceByMemory()
 	{
-		long M = SkySystemUtil.getTotalMemory() ;
+		long totalMemory = SkySystemUtil.getTotalMemory() ;
 		int performance = LOW_PERFORMANCE ;
 		// High only above 1024 before Android O and above 1536 from O on, in the units
 		// getTotalMemory returns. For example, 1280 is high before O and low after.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
 		{
-			if(M > 1024L)
+			if(totalMemory > 1024L)
 			{
 				performance = HIGH_PERFORMANCE;	
 			}
 		}
 		else
 		{
-			if(M > 1536.0F)
+			if(totalMemory > 1536.0F)
 			{
 				performance = HIGH_PERFORMANCE;	
 			}
