@@ -98,8 +98,8 @@ public class PerformanceUtil
 			{
 				return false;
 			}
-			// Boolean.valueOf: only "true", ignoring case, counts as low RAM.
-			return Boolean.valueOf(low);
+			// Boolean.parseBoolean: only "true", ignoring case, counts as low RAM.
+			return Boolean.parseBoolean(low);
 		} 
 		catch (Exception e) 
 		{
@@ -130,8 +130,8 @@ public class PerformanceUtil
 			// Expects exactly "version:value". Anything else, or an unparsable number, yields -1.
 			if(p != null && p.length == 2)
 			{
-				int version = Integer.valueOf(p[0]);
-				int per = Integer.valueOf(p[1]);
+				int version = Integer.parseInt(p[0]);
+				int per = Integer.parseInt(p[1]);
 				if(version >= FORMAT_VERSION)
 				{
 					performance = per;
