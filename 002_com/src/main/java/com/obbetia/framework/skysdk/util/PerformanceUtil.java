@@ -59,8 +59,7 @@ public class PerformanceUtil
 	private static void initDevicePerformance()
 	{
 		// The low-RAM flag wins and is not written back to the property.
-		boolean isLow = isLowPerformance() ;
-		if(isLow)
+		if(isLowPerformance())
 		{
 			performance = LOW_PERFORMANCE;
 			return ;
