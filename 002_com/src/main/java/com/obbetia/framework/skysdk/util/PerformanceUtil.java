@@ -160,7 +160,7 @@ public class PerformanceUtil
 		}
 		else
 		{
-			if(totalMemory > 1536.0F)
+			if(totalMemory > 1536L)
 			{
 				performance = HIGH_PERFORMANCE;	
 			}
