@@ -315,8 +315,7 @@ public class SkyData implements Serializable
 		{
 			return null;
 		}
-		SkyData data = new SkyData(skyDataString);
-		return data;
+		return new SkyData(skyDataString);
 	}
 
 	/**
