@@ -62,8 +62,8 @@ public class SkyData implements Serializable
 		byte[] unzippedData = SkyZipper.unzip(byteData);
 		try
 		{
-			String xmlData = new String(unzippedData);
-			reader = SkyKeyValueReaderFactory.createKeyValueReader(xmlData);
+			String keyValueText = new String(unzippedData);
+			reader = SkyKeyValueReaderFactory.createKeyValueReader(keyValueText);
 		}
 		catch (Exception e)
 		{
@@ -85,8 +85,8 @@ public class SkyData implements Serializable
 		byte[] unzippedData = SkyZipper.unzip(byteData);
 		try
 		{
-			String xmlData = new String(unzippedData);
-			reader = SkyKeyValueReaderFactory.createKeyValueReader(xmlData);
+			String keyValueText = new String(unzippedData);
+			reader = SkyKeyValueReaderFactory.createKeyValueReader(keyValueText);
 		}
 		catch (Exception e)
 		{
