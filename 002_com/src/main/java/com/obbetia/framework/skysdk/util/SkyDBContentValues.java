@@ -27,9 +27,9 @@ public class SkyDBContentValues {
 	public String toString() {
 		String str = "";
 		boolean first = true;
-		Iterator it = values.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> it = values.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<String,String> entry = (Map.Entry<String,String>)it.next();      
+            Map.Entry<String,String> entry = it.next();      
             if(first) {
             	first = false;
             } else {
