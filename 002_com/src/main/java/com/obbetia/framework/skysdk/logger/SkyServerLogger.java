@@ -240,7 +240,7 @@ public class SkyServerLogger
 
 		String SCENE_PROP_KEY = "third.get.system.scene"; 
 		String HOME_PAGE_KEY = "ext_homepagemode";
-		String PKG_VESION_KEY = "ext_pkgversionname";
+		String PKG_VERSION_NAME_KEY = "ext_pkgversionname";
 		String PKG_VERSION_CODE_KEY = "ext_pkgversioncode";
 		logmessage.put("ext_pkgname", pkgname);
 		
@@ -257,9 +257,9 @@ public class SkyServerLogger
 		// If the package cannot be found, the two version keys are left out and the log is still
 		// stored.
 		try {
-			PackageInfo pInfor = context.getPackageManager().getPackageInfo(context.getPackageName() , 0);
-			logmessage.put(PKG_VESION_KEY, pInfor.versionName);
-			logmessage.put(PKG_VERSION_CODE_KEY, String.valueOf(pInfor.versionCode));
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName() , 0);
+			logmessage.put(PKG_VERSION_NAME_KEY, packageInfo.versionName);
+			logmessage.put(PKG_VERSION_CODE_KEY, String.valueOf(packageInfo.versionCode));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			SkyLogger.e(TAG, "get package version  "+"failed:"+e.toString());
