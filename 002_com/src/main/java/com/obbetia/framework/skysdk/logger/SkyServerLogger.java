@@ -52,15 +52,15 @@ public class SkyServerLogger
 	 * @param logtypename 可以自定义的name字段
 	 * @param level 日志的级别
 	 * @param logmessage 相应的内容
-	 * @param submitimmeditely 是否立即提交
+	 * @param submitImmediately 是否立即提交
 	 * @return boolean    返回类型 
 	 */
 	public static boolean submitAppLog(Context context, String productID, LOGTYPE logtype, String logtypename,
-    		int level, Map<String, String> logmessage,boolean submitimmeditely)
+    		int level, Map<String, String> logmessage,boolean submitImmediately)
 	{
-		// Ordinary app logs go to the app-log table with no MD5. The caller's submitimmeditely
+		// Ordinary app logs go to the app-log table with no MD5. The caller's submitImmediately
 		// becomes the realtime column (1 or 0).
-		return submitlog(context, productID, logtype, logtypename, level, logmessage,false,submitimmeditely);
+		return submitlog(context, productID, logtype, logtypename, level, logmessage,false,submitImmediately);
 	}
 	
 	/**
@@ -71,13 +71,13 @@ public class SkyServerLogger
 	 * @param logtypename 可以自定义的name字段
 	 * @param level 日志的级别
 	 * @param logmessage 相应的内容
-	 * @param submitimmeditely 未使用，崩溃日志不立即提交
+	 * @param submitImmediately 未使用，崩溃日志不立即提交
 	 * @return boolean    返回类型 
 	 */
 	public static boolean submitCrashLog(Context context, String productID, LOGTYPE logtype, String logtypename,
-    		int level, Map<String, String> logmessage, boolean submitimmeditely)
+    		int level, Map<String, String> logmessage, boolean submitImmediately)
 	{
-		// Crash logs always go to the crash table with realtime 0, whatever submitimmeditely says.
+		// Crash logs always go to the crash table with realtime 0, whatever submitImmediately says.
 		return submitlog(context, productID, logtype, logtypename, level, logmessage, true, false);
 	}
 	
@@ -206,12 +206,12 @@ public class SkyServerLogger
 	 * @param level
 	 * @param logmessage
 	 * @param isCrash
-	 * @param immeditely
+	 * @param immediately
 	 * @return boolean    返回类型 
 	 */
 	@SuppressWarnings("deprecation")
 	private static boolean submitlog(Context context, String productID, LOGTYPE logtype, String logtypename,
-			int level, Map<String, String> logmessage, boolean isCrash, boolean immeditely)
+			int level, Map<String, String> logmessage, boolean isCrash, boolean immediately)
 	{
 		// The caller's map is changed in place: ext_pkgname, ext_homepagemode, the version keys
 		// and ext_logtime are added to it. An unmodifiable map would throw here, and a reused map
@@ -300,7 +300,7 @@ public class SkyServerLogger
 
 			ContentValues values = new ContentValues();
 			values.put("issubmit", 0);
-			values.put("realtime", immeditely ? 1 : 0);
+			values.put("realtime", immediately ? 1 : 0);
 			values.put("name", context.getPackageName());
 			values.put("productid", pidstr);
 			values.put("logtype", logtype.toString());
@@ -320,7 +320,7 @@ public class SkyServerLogger
 			ContentValues values = new ContentValues();
 			values.put("issubmit", 0);
 			
-			values.put("realtime", immeditely ? 1 : 0);
+			values.put("realtime", immediately ? 1 : 0);
 			values.put("name", context.getPackageName());
 			values.put("productid", pidstr);
 			values.put("logtype", logtype.toString());
