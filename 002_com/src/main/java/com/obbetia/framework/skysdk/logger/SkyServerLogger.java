@@ -246,11 +246,11 @@ public class SkyServerLogger
 		
 		String homePageMode = "normal";
 		// An unset or empty property leaves ext_homepagemode as "normal".
-		Object sceneMode = SystemProperties.get(SCENE_PROP_KEY);
+		String sceneMode = SystemProperties.get(SCENE_PROP_KEY);
 		if(sceneMode == null || sceneMode.equals("")){
 			SkyLogger.i(TAG, "get property "+SCENE_PROP_KEY+" failed.");
 		}else{
-			homePageMode = sceneMode.toString();
+			homePageMode = sceneMode;
 		}
 		logmessage.put(HOME_PAGE_KEY, homePageMode);
 		
