@@ -14,9 +14,9 @@ public class CrashHandlerUtils {
 	 * Logs the process name and the last stored trace under the AndroidRuntime tag, then kills
 	 * this process without showing any crash UI.
 	 */
-	public static void goFlashback(Context mContext) {
+	public static void goFlashback(Context context) {
 		int pid = android.os.Process.myPid();
-        Log.e("AndroidRuntime", "--Process: " + getCurProcessName(mContext, pid) + ", PID: " + pid);
+        Log.e("AndroidRuntime", "--Process: " + getCurProcessName(context, pid) + ", PID: " + pid);
         Log.e("AndroidRuntime", lastExceptionString);
         SkyLogger.e("ActivityThread", "uncaughtException(), no ui");
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -30,8 +30,8 @@ public class CrashHandlerUtils {
 			return "";
 		}
 		
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
              if (appProcess.pid == pid) {
                  return appProcess.processName;
              }

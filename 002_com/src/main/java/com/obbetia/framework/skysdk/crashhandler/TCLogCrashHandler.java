@@ -40,8 +40,8 @@ public class TCLogCrashHandler implements Thread.UncaughtExceptionHandler {
     }
     
     
-    public void setCrashListener(UserCrashListener mListener) {
-    	userListener = new WeakReference<TCLogCrashHandler.UserCrashListener>(mListener);
+    public void setCrashListener(UserCrashListener listener) {
+    	userListener = new WeakReference<TCLogCrashHandler.UserCrashListener>(listener);
     }
     
     
