@@ -41,7 +41,7 @@ public class TCLogCrashHandler implements Thread.UncaughtExceptionHandler {
     
     
     public void setCrashListener(UserCrashListener listener) {
-    	userListener = new WeakReference<TCLogCrashHandler.UserCrashListener>(listener);
+    	userListener = new WeakReference<UserCrashListener>(listener);
     }
     
     
