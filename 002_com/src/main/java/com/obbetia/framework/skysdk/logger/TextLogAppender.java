@@ -33,33 +33,33 @@ public class TextLogAppender extends FileLogAppender{
 	}
 	
 	@Override
-	public void logDebug(LogInfo msg) {
-		writeLine(logHeader("D") + msg);
+	public void logDebug(LogInfo logInfo) {
+		writeLine(logHeader("D") + logInfo);
 	}
 
 	@Override
-	public void logError(LogInfo msg) {
-		writeLine(logHeader("E") + msg);
+	public void logError(LogInfo logInfo) {
+		writeLine(logHeader("E") + logInfo);
 	}
 
 	@Override
-	public void logInfo(LogInfo msg) {
-		writeLine(logHeader("I") + msg);
+	public void logInfo(LogInfo logInfo) {
+		writeLine(logHeader("I") + logInfo);
 	}
 
 	@Override
-	public void logWarning(LogInfo msg) {
-		writeLine(logHeader("W") + msg);
+	public void logWarning(LogInfo logInfo) {
+		writeLine(logHeader("W") + logInfo);
 
 	}
 
 	@Override
-	public void logServer(LogInfo msg) {
+	public void logServer(LogInfo logInfo) {
 		// A null tag is sent as "ClientBugSubmit". Server logs are never written to the text file.
-		if(msg.tag!=null){
-			LogToPush.sendPush(msg.tag, msg.message);
+		if(logInfo.tag!=null){
+			LogToPush.sendPush(logInfo.tag, logInfo.message);
 		}else{
-			LogToPush.sendPush("ClientBugSubmit", msg.message);
+			LogToPush.sendPush("ClientBugSubmit", logInfo.message);
 		}
 	}
 
