@@ -52,15 +52,15 @@ public class SkyServerLogger
 	 * @param logtypename 可以自定义的name字段
 	 * @param level 日志的级别
 	 * @param logmessage 相应的内容
-	 * @param submitimmeditely 是否立即提交
+	 * @param submitImmediately 是否立即提交
 	 * @return boolean    返回类型 
 	 */
 	public static boolean submitAppLog(Context context, String productID, LOGTYPE logtype, String logtypename,
-    		int level, Map<String, String> logmessage,boolean submitimmeditely)
+    		int level, Map<String, String> logmessage,boolean submitImmediately)
 	{
-		// Ordinary app logs go to the app-log table with no MD5. The caller's submitimmeditely
+		// Ordinary app logs go to the app-log table with no MD5. The caller's submitImmediately
 		// becomes the realtime column (1 or 0).
-		return submitlog(context, productID, logtype, logtypename, level, logmessage,false,submitimmeditely);
+		return submitlog(context, productID, logtype, logtypename, level, logmessage,false,submitImmediately);
 	}
 	
 	/**
@@ -71,13 +71,13 @@ public class SkyServerLogger
 	 * @param logtypename 可以自定义的name字段
 	 * @param level 日志的级别
 	 * @param logmessage 相应的内容
-	 * @param submitimmeditely 未使用，崩溃日志不立即提交
+	 * @param submitImmediately 未使用，崩溃日志不立即提交
 	 * @return boolean    返回类型 
 	 */
 	public static boolean submitCrashLog(Context context, String productID, LOGTYPE logtype, String logtypename,
-    		int level, Map<String, String> logmessage, boolean submitimmeditely)
+    		int level, Map<String, String> logmessage, boolean submitImmediately)
 	{
-		// Crash logs always go to the crash table with realtime 0, whatever submitimmeditely says.
+		// Crash logs always go to the crash table with realtime 0, whatever submitImmediately says.
 		return submitlog(context, productID, logtype, logtypename, level, logmessage, true, false);
 	}
 	
@@ -206,12 +206,12 @@ public class SkyServerLogger
 	 * @param level
 	 * @param logmessage
 	 * @param isCrash
-	 * @param immeditely
+	 * @param immediately
 	 * @return boolean    返回类型 
 	 */
 	@SuppressWarnings("deprecation")
 	private static boolean submitlog(Context context, String productID, LOGTYPE logtype, String logtypename,
-			int level, Map<String, String> logmessage, boolean isCrash, boolean immeditely)
+			int level, Map<String, String> logmessage, boolean isCrash, boolean immediately)
 	{
 		// The caller's map is changed in place: ext_pkgname, ext_homepagemode, the version keys
 		// and ext_logtime are added to it. An unmodifiable map would throw here, and a reused map
@@ -240,26 +240,26 @@ public class SkyServerLogger
 
 		String SCENE_PROP_KEY = "third.get.system.scene"; 
 		String HOME_PAGE_KEY = "ext_homepagemode";
-		String PKG_VESION_KEY = "ext_pkgversionname";
+		String PKG_VERSION_NAME_KEY = "ext_pkgversionname";
 		String PKG_VERSION_CODE_KEY = "ext_pkgversioncode";
 		logmessage.put("ext_pkgname", pkgname);
 		
 		String homePageMode = "normal";
 		// An unset or empty property leaves ext_homepagemode as "normal".
-		Object sceneMode = SystemProperties.get(SCENE_PROP_KEY);
+		String sceneMode = SystemProperties.get(SCENE_PROP_KEY);
 		if(sceneMode == null || sceneMode.equals("")){
 			SkyLogger.i(TAG, "get property "+SCENE_PROP_KEY+" failed.");
 		}else{
-			homePageMode = sceneMode.toString();
+			homePageMode = sceneMode;
 		}
 		logmessage.put(HOME_PAGE_KEY, homePageMode);
 		
 		// If the package cannot be found, the two version keys are left out and the log is still
 		// stored.
 		try {
-			PackageInfo pInfor = context.getPackageManager().getPackageInfo(context.getPackageName() , 0);
-			logmessage.put(PKG_VESION_KEY, pInfor.versionName);
-			logmessage.put(PKG_VERSION_CODE_KEY, String.valueOf(pInfor.versionCode));
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName() , 0);
+			logmessage.put(PKG_VERSION_NAME_KEY, packageInfo.versionName);
+			logmessage.put(PKG_VERSION_CODE_KEY, String.valueOf(packageInfo.versionCode));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			SkyLogger.e(TAG, "get package version  "+"failed:"+e.toString());
@@ -300,7 +300,7 @@ public class SkyServerLogger
 
 			ContentValues values = new ContentValues();
 			values.put("issubmit", 0);
-			values.put("realtime", immeditely ? 1 : 0);
+			values.put("realtime", immediately ? 1 : 0);
 			values.put("name", context.getPackageName());
 			values.put("productid", pidstr);
 			values.put("logtype", logtype.toString());
@@ -320,7 +320,7 @@ public class SkyServerLogger
 			ContentValues values = new ContentValues();
 			values.put("issubmit", 0);
 			
-			values.put("realtime", immeditely ? 1 : 0);
+			values.put("realtime", immediately ? 1 : 0);
 			values.put("name", context.getPackageName());
 			values.put("productid", pidstr);
 			values.put("logtype", logtype.toString());

@@ -62,8 +62,8 @@ public class SkyData implements Serializable
 		byte[] unzippedData = SkyZipper.unzip(byteData);
 		try
 		{
-			String xmlData = new String(unzippedData);
-			reader = SkyKeyValueReaderFactory.createKeyValueReader(xmlData);
+			String keyValueText = new String(unzippedData);
+			reader = SkyKeyValueReaderFactory.createKeyValueReader(keyValueText);
 		}
 		catch (Exception e)
 		{
@@ -85,8 +85,8 @@ public class SkyData implements Serializable
 		byte[] unzippedData = SkyZipper.unzip(byteData);
 		try
 		{
-			String xmlData = new String(unzippedData);
-			reader = SkyKeyValueReaderFactory.createKeyValueReader(xmlData);
+			String keyValueText = new String(unzippedData);
+			reader = SkyKeyValueReaderFactory.createKeyValueReader(keyValueText);
 		}
 		catch (Exception e)
 		{
@@ -315,8 +315,7 @@ public class SkyData implements Serializable
 		{
 			return null;
 		}
-		SkyData data = new SkyData(skyDataString);
-		return data;
+		return new SkyData(skyDataString);
 	}
 
 	/**
